@@ -1,0 +1,7 @@
+package cz.mirivik.android.financnikalkulacky.tool;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class Tool {
+}
