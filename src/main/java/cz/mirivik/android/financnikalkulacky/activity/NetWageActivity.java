@@ -348,7 +348,7 @@ public class NetWageActivity extends LocationActivity {
 		}
 
 		// A zero super-gross flag hides the whole super-gross panel.
-		if (CommonUtils.equalsFloat(results[15],0,4)){
+		if (CommonUtils.equalsFloat(results[15],0f,4)){
 			findViewById(R.id.rlSuperhurbaMzdaPanel).setVisibility(View.GONE);
 		}else {
 			findViewById(R.id.rlSuperhurbaMzdaPanel).setVisibility(View.VISIBLE);

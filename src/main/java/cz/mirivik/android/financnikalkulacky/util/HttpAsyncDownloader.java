@@ -28,7 +28,7 @@ public class HttpAsyncDownloader extends AsyncTask<Object,Object,BasicMsg> {
 			// Loads the library that the native methods of this class are bound to. It must be
 			// loaded before the first request.
 			System.loadLibrary("native-lib");
-		} catch (Exception ex) {}
+		} catch (Exception | UnsatisfiedLinkError ex) {}
 	}
 
 	public HttpAsyncDownloader (String url) {
@@ -88,7 +88,7 @@ public class HttpAsyncDownloader extends AsyncTask<Object,Object,BasicMsg> {
 				Log.d("HttpUtils", "Response:" + response);
 			}
 		}
-		catch (Exception ex) {
+		catch (Exception | UnsatisfiedLinkError ex) {
 			ex.printStackTrace();
 		}
 		finally {

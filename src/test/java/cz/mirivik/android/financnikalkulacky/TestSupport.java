@@ -1,0 +1,119 @@
+package cz.mirivik.android.financnikalkulacky;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cz.mirivik.android.financnikalkulacky.tool.PreferenceTool;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the app as a user does under Robolectric: fresh process state, waiting and screen hops. */
+public final class TestSupport {
+
+    private TestSupport() {}
+
+    /** Robolectric keeps static fields between tests, where a new process would start empty. */
+    public static void newProcess() throws Exception {
+        setStatic(PreferenceTool.class, "instance", null);
+        PreferenceTool.init(RuntimeEnvironment.getApplication());
+        setStatic(cz.mirivik.android.financnikalkulacky.billing.AspaBillingClient.class, "sInstance", null);
+        setStatic(cz.mirivik.android.financnikalkulacky.model.NetWageData.class, "_cashedWageData", null);
+        setStatic(cz.mirivik.android.financnikalkulacky.api.AllCalculationInfo.class, "_actualUsedInfo", null);
+        setStatic(cz.mirivik.android.financnikalkulacky.activity.NetWageActivity.class, "ResultForSending", null);
+        setStatic(cz.mirivik.android.financnikalkulacky.activity.NetWageActivity.class, "ResultSended", false);
+        setStatic(cz.mirivik.android.financnikalkulacky.activity.PayActivity.class, "removeAdsDetail", null);
+        App.homeShowTillAd = 3;
+        ((List<?>) getStatic(com.android.billingclient.api.BillingClient.class, "purchases")).clear();
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    public static Object getStatic(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    /** Runs the main looper until the condition holds, as background work posts back to it. */
+    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the screen that from starts, checks its class and brings it up. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void click(Activity activity, int viewId) {
+        View view = activity.findViewById(viewId);
+        assertNotNull(view);
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    public static DialogFragment dialog(FragmentActivity activity, String tag) {
+        idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Saves what the screen shows as target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("app.build.dir", "target"), "screens");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        File png = new File(dir, name + ".png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+        return png;
+    }
+}

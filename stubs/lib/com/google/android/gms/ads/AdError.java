@@ -1,0 +1,4 @@
+/* Stand-in for Google Mobile Ads (not served here): a plain stand-in that lets the app run. */
+package com.google.android.gms.ads;
+
+public class AdError {}
