@@ -3,6 +3,8 @@ package cz.mirivik.android.financnikalkulacky;
 import cz.mirivik.android.financnikalkulacky.activity.HomeActivity;
 import cz.mirivik.android.financnikalkulacky.activity.SplashActivity;
 
+import standin.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +21,14 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         TestSupport.newProcess();
-        SplashActivity splash = TestSupport.start(SplashActivity.class);
-        System.out.println("screen " + TestSupport.screenshot(splash, "splash"));
-        HomeActivity home = TestSupport.next(splash, HomeActivity.class);
-        System.out.println("screen " + TestSupport.screenshot(home, "home"));
+        StandInServer server = StandInServer.start();
+        try {
+            SplashActivity splash = TestSupport.start(SplashActivity.class);
+            System.out.println("screen " + TestSupport.screenshot(splash, "splash"));
+            HomeActivity home = TestSupport.next(splash, HomeActivity.class);
+            System.out.println("screen " + TestSupport.screenshot(home, "home"));
+        } finally {
+            server.stop();
+        }
     }
 }
