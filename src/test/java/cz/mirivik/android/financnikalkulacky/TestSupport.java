@@ -21,19 +21,25 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app as a user does under Robolectric: fresh process state, waiting and screen hops. */
 public final class TestSupport {
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 
     private TestSupport() {}
 
     /** Robolectric keeps static fields between tests, where a new process would start empty. */
     public static void newProcess() throws Exception {
+        CONTROLLERS.clear();
         setStatic(PreferenceTool.class, "instance", null);
         PreferenceTool.init(RuntimeEnvironment.getApplication());
         setStatic(cz.mirivik.android.financnikalkulacky.billing.AspaBillingClient.class, "sInstance", null);
@@ -80,15 +86,24 @@ public final class TestSupport {
         waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
+        return start(type, intent);
     }
 
     public static <T extends Activity> T start(Class<T> type) {
-        T activity = Robolectric.buildActivity(type).setup().get();
+        return start(type, null);
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The user leaves the screen for good: pause, stop, destroy. */
+    public static void leave(Activity activity) {
+        CONTROLLERS.remove(activity).pause().stop().destroy();
+        idle();
     }
 
     public static void click(Activity activity, int viewId) {

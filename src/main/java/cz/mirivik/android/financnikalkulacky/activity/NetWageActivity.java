@@ -366,8 +366,9 @@ public class NetWageActivity extends LocationActivity {
         } else {
             findViewById(R.id.rlBonusCelkem).setVisibility(View.GONE);
         }
-		// The vehicle row is shown only for a positive vehicle amount.
-		if (results[13]>0){
+		// The vehicle amount leaves the employee, so it is negative; the row shows for any
+		// non-zero amount.
+		if (results[13]!=0){
 			String value = App.currencyFormat.format(results[13]);
 			tvResult[10].setText(value);
 			findViewById(R.id.rlVehicle).setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class NetWageResultActivity extends LocationActivity {
                 } else {
                     findViewById(R.id.rlBonusCelkem).setVisibility(View.GONE);
                 }
-				if (results[13]>0){
+				if (results[13]!=0){
 					String value = App.currencyFormat.format(results[13]);
 					tvResult[10].setText(value);
 					findViewById(R.id.rlVehicle).setVisibility(View.VISIBLE);
