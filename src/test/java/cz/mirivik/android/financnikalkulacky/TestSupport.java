@@ -11,11 +11,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import cz.mirivik.android.financnikalkulacky.calculs.EntrepreneurCalculation;
+import cz.mirivik.android.financnikalkulacky.calculs.PensionCalculation;
 import cz.mirivik.android.financnikalkulacky.tool.PreferenceTool;
+import cz.mirivik.android.financnikalkulacky.xml.XMLConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +53,9 @@ public final class TestSupport {
         setStatic(cz.mirivik.android.financnikalkulacky.activity.NetWageActivity.class, "ResultSended", false);
         setStatic(cz.mirivik.android.financnikalkulacky.activity.PayActivity.class, "removeAdsDetail", null);
         App.homeShowTillAd = 3;
+        // what the splash hands the calculators at each start
+        EntrepreneurCalculation.updateParamsByConfig(new XMLConfig(XMLConfig.ConfigType.Entrepreneur));
+        PensionCalculation.updateParamsByXML(new XMLConfig(XMLConfig.ConfigType.Pension));
         ((List<?>) getStatic(com.android.billingclient.api.BillingClient.class, "purchases")).clear();
     }
 
@@ -111,6 +118,14 @@ public final class TestSupport {
         assertNotNull(view);
         assertTrue(view.performClick());
         idle();
+    }
+
+    public static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    public static void type(Activity activity, int viewId, String value) {
+        ((TextView) activity.findViewById(viewId)).setText(value);
     }
 
     public static DialogFragment dialog(FragmentActivity activity, String tag) {

@@ -228,9 +228,9 @@ public class CommonUtils {
 		if (decimalCount == 0)
 			return (long)number;
 		if (decimalCount > 0)
-			return (double)(long)(number * decimalCount) / decimalCount;
+			return (double)(long)(number * Math.pow(10, decimalCount)) / Math.pow(10, decimalCount);
 		else
-			return (double)(long)(number/(decimalCount*-1)) * decimalCount*-1;
+			return (double)(long)(number / Math.pow(10, -decimalCount)) * Math.pow(10, -decimalCount);
 	}
 
 	/** Int bez des. míst. */
