@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import cz.mirivik.android.financnikalkulacky.activity.EntrepreneurActivity;
-import cz.mirivik.android.financnikalkulacky.activity.HomeActivity;
 import cz.mirivik.android.financnikalkulacky.ui.InputLine;
 import cz.mirivik.android.financnikalkulacky.ui.ResultLine;
 
@@ -30,9 +29,7 @@ public class EntrepreneurTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.newProcess();
-        HomeActivity home = TestSupport.start(HomeActivity.class);
-        home.onEntrepreneurClick(null);
-        screen = TestSupport.next(home, EntrepreneurActivity.class);
+        screen = TestSupport.fromHome(home -> home.onEntrepreneurClick(null), EntrepreneurActivity.class);
     }
 
     private void input(int id, String value) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cz.mirivik.android.financnikalkulacky.activity.HomeActivity;
 import cz.mirivik.android.financnikalkulacky.activity.MortgageActivity;
 import cz.mirivik.android.financnikalkulacky.activity.MortgageGraphActivity;
 
@@ -24,9 +23,7 @@ public class MortgageTest {
     @Test
     public void paymentInterestAndTheYearlyTable() throws Exception {
         TestSupport.newProcess();
-        HomeActivity home = TestSupport.start(HomeActivity.class);
-        home.onMortgageClick(null);
-        MortgageActivity screen = TestSupport.next(home, MortgageActivity.class);
+        MortgageActivity screen = TestSupport.fromHome(home -> home.onMortgageClick(null), MortgageActivity.class);
         type(screen, R.id.et_pujcka, "1200000");
         type(screen, R.id.et_urok, "6");
         type(screen, R.id.et_doba, "20");

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cz.mirivik.android.financnikalkulacky.activity.HomeActivity;
 import cz.mirivik.android.financnikalkulacky.activity.NetWageActivity;
 import cz.mirivik.android.financnikalkulacky.activity.NetWageResultActivity;
 
@@ -29,9 +28,7 @@ public class NetWageTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.newProcess();
-        HomeActivity home = TestSupport.start(HomeActivity.class);
-        home.onNetWageClick(null);
-        screen = TestSupport.next(home, NetWageActivity.class);
+        screen = TestSupport.fromHome(home -> home.onNetWageClick(null), NetWageActivity.class);
     }
 
     private String text(int id) {

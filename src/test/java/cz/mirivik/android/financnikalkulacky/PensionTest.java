@@ -4,7 +4,6 @@ import static cz.mirivik.android.financnikalkulacky.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import cz.mirivik.android.financnikalkulacky.activity.HomeActivity;
 import cz.mirivik.android.financnikalkulacky.activity.PensionActivity;
 import cz.mirivik.android.financnikalkulacky.ui.InputLine;
 
@@ -22,9 +21,7 @@ public class PensionTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.newProcess();
-        HomeActivity home = TestSupport.start(HomeActivity.class);
-        home.onPensionClick(null);
-        screen = TestSupport.next(home, PensionActivity.class);
+        screen = TestSupport.fromHome(home -> home.onPensionClick(null), PensionActivity.class);
     }
 
     private InputLine line(int id) {

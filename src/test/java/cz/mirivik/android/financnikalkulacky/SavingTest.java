@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cz.mirivik.android.financnikalkulacky.activity.HomeActivity;
 import cz.mirivik.android.financnikalkulacky.activity.SavingActivity;
 import cz.mirivik.android.financnikalkulacky.activity.SavingGraphActivity;
 
@@ -28,9 +27,7 @@ public class SavingTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.newProcess();
-        HomeActivity home = TestSupport.start(HomeActivity.class);
-        home.onSavingClick(null);
-        screen = TestSupport.next(home, SavingActivity.class);
+        screen = TestSupport.fromHome(home -> home.onSavingClick(null), SavingActivity.class);
         type(screen, R.id.saving_base, "0");
         type(screen, R.id.month_deposit, "1000");
         type(screen, R.id.time_savings, "2");

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cz.mirivik.android.financnikalkulacky.activity.HomeActivity;
 import cz.mirivik.android.financnikalkulacky.activity.SicknessActivity;
 
 import org.junit.Before;
@@ -25,9 +24,7 @@ public class SicknessTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.newProcess();
-        HomeActivity home = TestSupport.start(HomeActivity.class);
-        home.onSicknessClick(null);
-        screen = TestSupport.next(home, SicknessActivity.class);
+        screen = TestSupport.fromHome(home -> home.onSicknessClick(null), SicknessActivity.class);
         // quarterly 26160 / 21.8 / 8 = 150 an hour, 90 % = 135, for 8 hours at 60 % = 648 a day
         ((EditText) screen.findViewById(R.id.mzdaHrubaCtvrtletni)).setText("26160");
         // 30000 / 30.4167 = 986.3 a day, 90 % = 887.67

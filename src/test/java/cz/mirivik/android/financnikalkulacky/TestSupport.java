@@ -11,11 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import cz.mirivik.android.financnikalkulacky.activity.HomeActivity;
 import cz.mirivik.android.financnikalkulacky.calculs.EntrepreneurCalculation;
 import cz.mirivik.android.financnikalkulacky.calculs.PensionCalculation;
 import cz.mirivik.android.financnikalkulacky.tool.PreferenceTool;
@@ -29,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,6 +91,13 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the home screen and taps one of its tiles. */
+    public static <T extends Activity> T fromHome(Consumer<HomeActivity> tile, Class<T> type) throws InterruptedException {
+        HomeActivity home = start(HomeActivity.class);
+        tile.accept(home);
+        return next(home, type);
+    }
+
     /** Waits for the screen that from starts, checks its class and brings it up. */
     public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
         waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
@@ -111,6 +121,19 @@ public final class TestSupport {
     public static void leave(Activity activity) {
         CONTROLLERS.remove(activity).pause().stop().destroy();
         idle();
+    }
+
+    /** Taps the side menu item with that id. */
+    public static void menuItem(Activity activity, long id) {
+        ListView menu = activity.findViewById(R.id.navigation_drawer);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (menu.getItemIdAtPosition(i) == id) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, id);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + id);
     }
 
     public static void click(Activity activity, int viewId) {
