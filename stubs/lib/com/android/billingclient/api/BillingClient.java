@@ -3,6 +3,8 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +44,16 @@ public class BillingClient {
         responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
     }
 
+    /** The flow's outcome comes later on the main thread, as the store's own screen would send it. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult result = new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "billing is not available");
-        listener.onPurchasesUpdated(result, null);
-        return result;
+        final BillingResult result = new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "billing is not available");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onPurchasesUpdated(result, null);
+            }
+        });
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {

@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 public final class TestSupport {
 
     private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+    private static final Thread.UncaughtExceptionHandler CRASH_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
     private TestSupport() {}
 
@@ -55,6 +56,8 @@ public final class TestSupport {
         setStatic(cz.mirivik.android.financnikalkulacky.activity.NetWageActivity.class, "ResultForSending", null);
         setStatic(cz.mirivik.android.financnikalkulacky.activity.NetWageActivity.class, "ResultSended", false);
         setStatic(cz.mirivik.android.financnikalkulacky.activity.PayActivity.class, "removeAdsDetail", null);
+        setStatic(cz.mirivik.android.financnikalkulacky.tool.AskForReviewManager.class, "crashCatcherRegistered", false);
+        Thread.setDefaultUncaughtExceptionHandler(CRASH_HANDLER);
         App.homeShowTillAd = 3;
         // what the splash hands the calculators at each start
         EntrepreneurCalculation.updateParamsByConfig(new XMLConfig(XMLConfig.ConfigType.Entrepreneur));
@@ -115,6 +118,12 @@ public final class TestSupport {
         CONTROLLERS.put(controller.get(), controller);
         idle();
         return controller.get();
+    }
+
+    /** The user leaves the screen and comes back to it. */
+    public static void pauseAndResume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        idle();
     }
 
     /** The user leaves the screen for good: pause, stop, destroy. */

@@ -2,10 +2,15 @@ package cz.mirivik.android.financnikalkulacky.tool;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 
+import com.google.android.gms.analytics.HitBuilders;
+
+import cz.mirivik.android.financnikalkulacky.App;
 import cz.mirivik.android.financnikalkulacky.R;
 import cz.mirivik.android.financnikalkulacky.activity.BaseActivity;
+import cz.mirivik.android.financnikalkulacky.analytics.AnalyticsExceptionParser;
 import cz.mirivik.android.financnikalkulacky.util.CommonUtils;
 
 /**
@@ -37,6 +42,7 @@ public class AskForReviewManager {
     }
     
     private static AskForReviewManager _instance;
+    private static boolean crashCatcherRegistered = false;
     
     /**
      * Created on first use without synchronization. The instance holds no state of its own.
@@ -215,6 +221,33 @@ public class AskForReviewManager {
         return false;    
     }
     
+    /**
+     * Once per process: an uncaught exception is counted for the review rule and reported to the
+     * tracker, then handed on to the handler that was installed before.
+     */
     private void registrCrashCatcher() {
+        if (crashCatcherRegistered) {
+            return;
+        }
+        crashCatcherRegistered = true;
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable ex) {
+                PreferenceTool prefs = PreferenceTool.getInstance();
+                prefs.setAppCrashes(prefs.getAppCrashes() + 1);
+
+                Context context = App.getAppContext();
+                String description = new AnalyticsExceptionParser(context, null).getDescription(thread.getName(), ex);
+                App.getTracker(context).send(new HitBuilders.ExceptionBuilder()
+                        .setDescription(description)
+                        .setFatal(true)
+                        .build());
+
+                if (previous != null) {
+                    previous.uncaughtException(thread, ex);
+                }
+            }
+        });
     }
 }
