@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
@@ -107,6 +109,11 @@ public class BillingTest {
         PayActivity pay = openPay(TestSupport.start(HomeActivity.class));
         assertEquals(pay.getString(R.string.dialog_error_paid_pending), message(pay));
         assertFalse(prefs.isPaid());
+
+        AlertDialog dialog = (AlertDialog) TestSupport.dialog(pay, "error").getDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertTrue(pay.isFinishing());
     }
 
     @Test
