@@ -14,10 +14,6 @@ public class XYSeries {
         this.title = title;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void add(double x, double y) {
         points.add(new double[]{x, y});
         minY = Math.min(minY, y);

@@ -40,7 +40,6 @@ public class XYMultipleSeriesRenderer {
     private Paint.Align yLabelsAlign;
 
     public void addSeriesRenderer(SimpleSeriesRenderer renderer) { renderers.add(renderer); }
-    public int getSeriesRendererCount() { return renderers.size(); }
     public SimpleSeriesRenderer getSeriesRendererAt(int index) { return renderers.get(index); }
     public void addXTextLabel(double x, String text) { xTextLabels.put(x, text); }
     public int[] getMargins() { return margins; }
@@ -55,7 +54,6 @@ public class XYMultipleSeriesRenderer {
     public void setXLabelsColor(int color) { xLabelsColor = color; }
     public void setYLabelsColor(int scale, int color) { yLabelsColor = color; }
     public void setAxesColor(int color) { axesColor = color; }
-    public int getAxesColor() { return axesColor; }
     public void setXLabels(int count) { xLabels = count; }
     public void setYLabels(int count) { yLabels = count; }
     public void setXAxisMin(double min) { xAxisMin = min; }
@@ -67,7 +65,6 @@ public class XYMultipleSeriesRenderer {
     public void setYAxisMax(double max) { yAxisMax = max; }
     public double getYAxisMax() { return yAxisMax; }
     public void setBarSpacing(double spacing) { barSpacing = spacing; }
-    public double getBarSpacing() { return barSpacing; }
     public void setAxisTitleTextSize(float size) { axisTitleTextSize = size; }
     public void setLabelsTextSize(float size) { labelsTextSize = size; }
     public void setLegendTextSize(float size) { legendTextSize = size; }
