@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndCrashTest {
 
-    private static final long DAY = 24 * 60 * 60 * 1000L;
     private PreferenceTool prefs;
 
     @Before
@@ -34,7 +33,7 @@ public class AdsAndCrashTest {
 
     private void adsInstalledDaysAgo(int days) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putLong(PreferenceTool.PREFS_INSTALL_DATE_ADS, System.currentTimeMillis() - days * DAY).commit();
+                .putLong(PreferenceTool.PREFS_INSTALL_DATE_ADS, System.currentTimeMillis() - days * TestSupport.DAY).commit();
     }
 
     private long adAfterResumes(int resumes) {

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private static final long DAY = 24 * 60 * 60 * 1000L;
     private PreferenceTool prefs;
 
     @Before
@@ -40,7 +39,7 @@ public class HomeTest {
     /** The seventh start, three days after the first. */
     private void seventhStart() {
         prefs.setAppStarts(6);
-        prefs.setFirstStartDate(System.currentTimeMillis() - 3 * DAY);
+        prefs.setFirstStartDate(System.currentTimeMillis() - 3 * TestSupport.DAY);
     }
 
     private AlertDialog answer(AlertDialog dialog, int button) {
@@ -97,22 +96,22 @@ public class HomeTest {
     @Test
     public void reviewRuleCountsStartsDaysAsksAndCrashes() {
         AskForReviewManager rule = AskForReviewManager.getAskForReviewManager();
-        prefs.setFirstStartDate(System.currentTimeMillis() - 3 * DAY);
+        prefs.setFirstStartDate(System.currentTimeMillis() - 3 * TestSupport.DAY);
         prefs.setAppStarts(6);
         assertFalse(rule.shouldShowAskForReview());
         prefs.setAppStarts(7);
         assertTrue(rule.shouldShowAskForReview());
 
-        prefs.setFirstStartDate(System.currentTimeMillis() - DAY);
+        prefs.setFirstStartDate(System.currentTimeMillis() - TestSupport.DAY);
         assertFalse(rule.shouldShowAskForReview());
-        prefs.setFirstStartDate(System.currentTimeMillis() - 3 * DAY);
+        prefs.setFirstStartDate(System.currentTimeMillis() - 3 * TestSupport.DAY);
 
         // each crash wants five more starts, each earlier ask ten more and a day since it
         prefs.setAppCrashes(1);
         assertFalse(rule.shouldShowAskForReview());
         prefs.setAppStarts(22);
         prefs.setAskedForReviewTimes(1);
-        prefs.setLastAskDate(System.currentTimeMillis() - 2 * DAY);
+        prefs.setLastAskDate(System.currentTimeMillis() - 2 * TestSupport.DAY);
         assertTrue(rule.shouldShowAskForReview());
 
         prefs.setAnswerOnFirstQuestion(1);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cz.mirivik.android.financnikalkulacky.activity.NetWageActivity;
 import cz.mirivik.android.financnikalkulacky.activity.NetWageResultActivity;
@@ -32,11 +31,11 @@ public class NetWageTest {
     }
 
     private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return TestSupport.text(screen, id);
     }
 
     private void type(int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
+        TestSupport.type(screen, id, value);
     }
 
     @Test
@@ -58,8 +57,8 @@ public class NetWageTest {
 
         TestSupport.leave(screen);
         NetWageActivity again = TestSupport.start(NetWageActivity.class);
-        assertEquals("30050", ((TextView) again.findViewById(R.id.et_hruba)).getText().toString());
-        assertEquals("2", ((TextView) again.findViewById(R.id.tv_deti)).getText().toString());
+        assertEquals("30050", TestSupport.text(again, R.id.et_hruba));
+        assertEquals("2", TestSupport.text(again, R.id.tv_deti));
     }
 
     @Test
@@ -100,10 +99,10 @@ public class NetWageTest {
                 .putExtra(Constants.EXTRA_NET_WAGE_RESULT, result);
         NetWageResultActivity shown = TestSupport.start(NetWageResultActivity.class, intent);
 
-        assertEquals("24 723", ((TextView) shown.findViewById(R.id.tvResult1)).getText().toString());
-        assertEquals("33 050", ((TextView) shown.findViewById(R.id.tvHruba)).getText().toString());
-        assertEquals("2 384", ((TextView) shown.findViewById(R.id.tvResultDanBonusCelkem)).getText().toString());
-        assertEquals("-3 000", ((TextView) shown.findViewById(R.id.tvResult11)).getText().toString());
+        assertEquals("24 723", TestSupport.text(shown, R.id.tvResult1));
+        assertEquals("33 050", TestSupport.text(shown, R.id.tvHruba));
+        assertEquals("2 384", TestSupport.text(shown, R.id.tvResultDanBonusCelkem));
+        assertEquals("-3 000", TestSupport.text(shown, R.id.tvResult11));
         assertEquals(View.GONE, shown.findViewById(R.id.layoutStrop).getVisibility());
     }
 }

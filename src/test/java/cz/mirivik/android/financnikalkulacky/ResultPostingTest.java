@@ -62,7 +62,7 @@ public class ResultPostingTest {
         NetWageActivity screen = calculate();
 
         JSONObject post = new JSONObject(server.posts().get(0));
-        String shown = ((TextView) screen.findViewById(R.id.tvResult1)).getText().toString();
+        String shown = TestSupport.text(screen, R.id.tvResult1);
         assertEquals(shown, App.currencyFormat.format(post.getDouble("netWage")));
         assertEquals(50.08, post.getDouble("latitude"), 1e-9);
         assertEquals(14.42, post.getDouble("longitude"), 1e-9);

@@ -32,7 +32,7 @@ public class SicknessTest {
     }
 
     private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return TestSupport.text(screen, id);
     }
 
     private void pick(int id, int year, int month, int day) {

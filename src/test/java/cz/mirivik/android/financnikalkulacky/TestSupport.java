@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 /** Runs the app as a user does under Robolectric: fresh process state, waiting and screen hops. */
 public final class TestSupport {
 
+    public static final long DAY = 24 * 60 * 60 * 1000L;
     private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
     private static final Thread.UncaughtExceptionHandler CRASH_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
