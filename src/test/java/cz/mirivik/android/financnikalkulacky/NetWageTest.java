@@ -62,6 +62,18 @@ public class NetWageTest {
     }
 
     @Test
+    public void grossWageWithADecimalComma() throws Exception {
+        type(R.id.et_hruba, "35000,5");
+        type(R.id.et_vozidlo, "0");
+        type(R.id.tv_deti, "0");
+        TestSupport.click(screen, R.id.btCalculate);
+
+        // super-gross 35000.5 * 1.338 = 46830.67 -> 46831; tax 15 % of 46900 = 7035 less 2070 = 4965;
+        // employee 11 % = 3850; 35000.5 - 4965 - 3850 = 26185.5
+        TestSupport.waitUntil("the result", () -> text(R.id.tvResult1).equals("26 184"));
+    }
+
+    @Test
     public void emptyGrossWageIsAnErrorOnItsField() throws Exception {
         TestSupport.waitUntil("the first result", () -> text(R.id.tvResult1).length() > 0);
         String before = text(R.id.tvResult1);
@@ -85,6 +97,15 @@ public class NetWageTest {
         assertEquals("19", text(R.id.tv_deti));
         assertFalse(screen.findViewById(R.id.b_deti_plus).isEnabled());
         assertTrue(screen.findViewById(R.id.b_deti_minus).isEnabled());
+    }
+
+    @Test
+    public void typedChildCountSetsTheButtons() {
+        type(R.id.tv_deti, "19");
+        assertFalse(screen.findViewById(R.id.b_deti_plus).isEnabled());
+        type(R.id.tv_deti, "0");
+        assertFalse(screen.findViewById(R.id.b_deti_minus).isEnabled());
+        assertTrue(screen.findViewById(R.id.b_deti_plus).isEnabled());
     }
 
     @Test

@@ -44,6 +44,17 @@ public class PensionTest {
     }
 
     @Test
+    public void baseAboveTheUpperLimitIsCappedFromTheParameters() {
+        for (int id : new int[] { R.id.ilWage86_91, R.id.ilWage92_96, R.id.ilWage97_01,
+                R.id.ilWage02_06, R.id.ilWage07_11, R.id.ilWage12_16 }) {
+            line(id).setInputValue("150000");
+        }
+        line(R.id.ilYearsWorked).setInputValue("44");
+        // capped 13191 + (119916 - 13191) * 0.26 = 40939.5; * 44 years * 1.5 % + 2700
+        assertEquals("29 720", calculate());
+    }
+
+    @Test
     public void monthsBeforeLowerAndMonthsAfterRaiseThePension() {
         line(R.id.ilMonthsBefore).setInputValue("6");
         // two started quarters at 0.9 %: 16510 * (0.6 - 0.018) + 2700

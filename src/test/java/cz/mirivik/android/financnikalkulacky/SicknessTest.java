@@ -65,4 +65,16 @@ public class SicknessTest {
 
         TestSupport.waitUntil("two working days", () -> text(R.id.textView6).equals("1 296"));
     }
+
+    @Test
+    public void thirteenDaysCountOnlyTheirOwnWorkingDays() throws Exception {
+        // Tuesday 5.5.2026 to Sunday 17.5.2026: 8.5. is a holiday, so 8 working days of
+        // 28000 / 21.8 / 8 * 0.9 * 0.6 * 8 = 693.58
+        ((EditText) screen.findViewById(R.id.mzdaHrubaCtvrtletni)).setText("28000");
+        ((TextView) screen.findViewById(R.id.nemocStart)).setText("05.05.2026");
+        ((TextView) screen.findViewById(R.id.nemocEnd)).setText("17.05.2026");
+        TestSupport.click(screen, R.id.btCalculate);
+
+        TestSupport.waitUntil("eight working days", () -> text(R.id.textView6).equals("5 549"));
+    }
 }

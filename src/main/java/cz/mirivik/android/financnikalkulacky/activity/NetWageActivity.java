@@ -97,7 +97,7 @@ public class NetWageActivity extends LocationActivity {
         // Sets the child +/- buttons from the restored count before the user can click them.
         actualizePlusMinus();
 		
-		etHruba.addTextChangedListener(new TextWatcher() {
+		etDeti.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 			@Override
@@ -204,13 +204,13 @@ public class NetWageActivity extends LocationActivity {
         final CalcArgs args = new CalcArgs();
 
         // hruba
-        args.addArg("mzda_hruba", Float.parseFloat(etHruba.getText().toString()));
+        args.addArg("mzda_hruba", hruba);
 
         // vozidlo
         args.addArg("mzda_vozidlo", vozidlo);
 
         // deti
-        args.addArg("mzda_deti", Float.parseFloat(etDeti.getText().toString()));
+        args.addArg("mzda_deti", deti);
 
         // manzel
         args.addArg("mzda_manzel", cbManzel.isChecked() ? 1.0f : 0.0f);

@@ -248,11 +248,11 @@ public class SicknessActivity extends SideMenuActivity {
 	    int pocetPracDni = 0;
 	    
 	    // This is a separate calendar because the loop advances currentDay. It marks the last day
-	    // checked: start+13, or the end date for spans under 13 days. A start on the 1st stops at
-	    // the 14th for any illness of 13 days or more.
+	    // checked: start+13, or the end date for spans under 14 days. A start on the 1st stops at
+	    // the 14th for any illness of 14 days or more.
 	    Calendar currentDayTo = Calendar.getInstance();
 	    currentDayTo.setTime(start);
-	    if (pocetDni >= 13) {
+	    if (pocetDni >= 14) {
 	    	currentDayTo.add(Calendar.DAY_OF_MONTH, 13);
 	    } else {
 	    	 currentDayTo.add(Calendar.DAY_OF_MONTH, pocetDni - 1);

@@ -108,6 +108,7 @@ public class PensionCalculation {
 		// "percentage" is given in percent, e.g. 1.5 becomes 0.015.
 		CALCULATED_BASE_NO_REDUCTION = config.getParam("reduction_a");
 		CALCULATED_BASE_LIMIT = config.getParam("reduction_b");
+		CALCULATED_BASE_MAX_RESULT = (CALCULATED_BASE_LIMIT - CALCULATED_BASE_NO_REDUCTION) * CALCULATED_BASE_COEF + CALCULATED_BASE_NO_REDUCTION;
 		
 		// years recalculation
 		ArrayList<Double> years = new ArrayList<Double>();
