@@ -40,28 +40,37 @@ public class ResultPostingTest {
         server.stop();
     }
 
-    private NetWageActivity calculate() throws Exception {
+    private NetWageActivity calculate() {
         NetWageActivity screen = TestSupport.start(NetWageActivity.class);
         ((TextView) screen.findViewById(R.id.et_hruba)).setText("40000");
         TestSupport.click(screen, R.id.btCalculate);
-        TestSupport.waitUntil("the post", () -> server.posts().size() == 1);
         return screen;
     }
 
-    @Test
-    public void postsTheNetWageWithTheLocation() throws Exception {
+    /** Grants the location permission and enables GPS; returns a fix in Prague. */
+    private static Location gpsInPrague(LocationManager manager) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(50.08);
         here.setLongitude(14.42);
         here.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        return here;
+    }
+
+    private JSONObject onlyPost() throws Exception {
+        TestSupport.waitUntil("the post", () -> server.posts().size() == 1);
+        return new JSONObject(server.posts().get(0));
+    }
+
+    @Test
+    public void postsTheNetWageWithTheLocation() throws Exception {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, gpsInPrague(manager));
 
         NetWageActivity screen = calculate();
 
-        JSONObject post = new JSONObject(server.posts().get(0));
+        JSONObject post = onlyPost();
         String shown = TestSupport.text(screen, R.id.tvResult1);
         assertEquals(shown, App.currencyFormat.format(post.getDouble("netWage")));
         assertEquals(50.08, post.getDouble("latitude"), 1e-9);
@@ -69,10 +78,27 @@ public class ResultPostingTest {
     }
 
     @Test
+    public void postsOnceWhenALaterFixComes() throws Exception {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = gpsInPrague(manager);
+        NetWageActivity screen = calculate();
+        TestSupport.waitUntil("the result", () -> screen.findViewById(R.id.btCalculate).isEnabled());
+        assertTrue(server.posts().isEmpty());
+
+        shadowOf(manager).simulateLocation(here);
+        JSONObject post = onlyPost();
+        assertEquals(50.08, post.getDouble("latitude"), 1e-9);
+        assertEquals(14.42, post.getDouble("longitude"), 1e-9);
+        shadowOf(manager).simulateLocation(here);
+        TestSupport.idle();
+        assertEquals(1, server.posts().size());
+    }
+
+    @Test
     public void postsWithoutLocationWhenThereIsNone() throws Exception {
         calculate();
 
-        JSONObject post = new JSONObject(server.posts().get(0));
+        JSONObject post = onlyPost();
         assertTrue(post.getDouble("netWage") > 0);
         assertFalse(post.has("latitude"));
     }

@@ -96,6 +96,21 @@ public class WageStatsTest {
     }
 
     @Test
+    public void wholeCountryClearsTheSelectionForTheNextTap() throws Exception {
+        assertTrue(NetWageData.transformAndCacheData(response()));
+        AverageNetWageStatsActivity screen = open();
+        ImageView map = screen.findViewById(R.id.iwMap);
+        tap(map, 20, 40);
+        screen.onAllCrClick(null);
+        assertEquals(R.drawable.map_cz, shownMap(map));
+        assertEquals("Celá ČR", text(screen, R.id.tvDistrictTitle));
+
+        tap(map, 20, 40);
+        assertEquals(R.drawable.map_cz_1, shownMap(map));
+        assertEquals("Praha", text(screen, R.id.tvDistrictTitle));
+    }
+
+    @Test
     public void cachedDataFillsHeadlineTableAndChart() throws Exception {
         assertTrue(NetWageData.transformAndCacheData(response()));
         AverageNetWageStatsActivity screen = open();

@@ -334,7 +334,7 @@ public class AverageNetWageStatsActivity extends SideMenuActivity {
      * Clears the map selection, then shows and remembers whole-country data.
      */
     public void onAllCrClick(View v) {
-        _mapManager.unselect();
+        _mapManager.setSelectedDirstrict(District.CelaCR);
         PreferenceTool.getInstance().setLastUsedDistrict(District.CelaCR);
         setDataFor(District.CelaCR);
     }
