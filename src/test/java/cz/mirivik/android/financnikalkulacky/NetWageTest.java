@@ -69,7 +69,7 @@ public class NetWageTest {
         TestSupport.click(screen, R.id.btCalculate);
 
         // super-gross 35000.5 * 1.338 = 46830.67 -> 46831; tax 15 % of 46900 = 7035 less 2070 = 4965;
-        // employee 11 % = 3850; 35000.5 - 4965 - 3850 = 26185.5
+        // employee 11 % = 3851, employer 33.8 % = 11831; 46831 - 4965 - 3851 - 11831
         TestSupport.waitUntil("the result", () -> text(R.id.tvResult1).equals("26 184"));
     }
 
