@@ -3,6 +3,7 @@ package cz.mirivik.android.financnikalkulacky;
 import static cz.mirivik.android.financnikalkulacky.TestSupport.text;
 import static cz.mirivik.android.financnikalkulacky.TestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import cz.mirivik.android.financnikalkulacky.activity.MortgageActivity;
 import cz.mirivik.android.financnikalkulacky.activity.MortgageGraphActivity;
+import cz.mirivik.android.financnikalkulacky.tool.PreferenceTool;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -42,5 +44,16 @@ public class MortgageTest {
         assertEquals("1 167 962 Kč", ((TextView) balance.getChildAt(0)).getText().toString());
         assertEquals("71 128 Kč", ((TextView) ((LinearLayout) chart.findViewById(R.id.column3)).getChildAt(0)).getText().toString());
         assertTrue(((LinearLayout) chart.findViewById(R.id.grafLayout)).getChildAt(0) instanceof GraphicalView);
+    }
+
+    @Test
+    public void aFailedFirstCalculationLeavesTheChartOff() throws Exception {
+        TestSupport.newProcess();
+        PreferenceTool.getInstance().storeString("mortgage_etDoba", "-1");
+        MortgageActivity screen = TestSupport.fromHome(home -> home.onMortgageClick(null), MortgageActivity.class);
+        TestSupport.waitUntil("the error", () -> screen.findViewById(R.id.btCalculate).isEnabled());
+
+        assertFalse(screen.findViewById(R.id.btChart).isEnabled());
+        assertFalse(screen.findViewById(R.id.tv_splatka).isShown());
     }
 }

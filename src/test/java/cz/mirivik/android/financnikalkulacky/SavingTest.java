@@ -76,4 +76,17 @@ public class SavingTest {
         // 1.25 % a year: 1000 * (q^24 - 1) / (q - 1) with q = 1 + 0.0125 / 12 = 24289.71
         calculate("24 290");
     }
+
+    @Test
+    public void aPartYearIsSavedAndChartsItsWholeYears() throws Exception {
+        type(screen, R.id.year_interest_rate, "6");
+        TestSupport.click(screen, R.id.taxZero);
+        type(screen, R.id.time_savings, "2,5");
+        // 30 months: 1000 * (1.005^30 - 1) / 0.005 = 32280.02
+        calculate("32 280");
+
+        TestSupport.click(screen, R.id.btChart);
+        SavingGraphActivity chart = TestSupport.next(screen, SavingGraphActivity.class);
+        assertEquals(2, ((LinearLayout) chart.findViewById(R.id.column2)).getChildCount());
+    }
 }

@@ -108,6 +108,7 @@ public class WageStatsTest {
         tap(map, 20, 40);
         assertEquals(R.drawable.map_cz_1, shownMap(map));
         assertEquals("Praha", text(screen, R.id.tvDistrictTitle));
+        assertEquals(1, ((LinearLayout) screen.findViewById(R.id.llGraphLayout)).getChildCount());
     }
 
     @Test
@@ -154,7 +155,7 @@ public class WageStatsTest {
     }
 
     @Test
-    public void polygonHoldsItsInsideAndBottomEdgeButNotItsSides() {
+    public void polygonHoldsItsInsideAndBottomEdgeButNotItsSidesAndCountsACornerOnce() {
         Polygon square = new Polygon(new ArrayList<>(Arrays.asList(
                 new Point2D(0, 0), new Point2D(1, 0), new Point2D(1, 1), new Point2D(0, 1))));
         assertTrue(square.isPointInside(new Point2D(0.5, 0.5)));
@@ -163,5 +164,9 @@ public class WageStatsTest {
         assertFalse(square.isPointInside(new Point2D(0, 0.5)));
         assertFalse(square.isPointInside(new Point2D(1.5, 0.5)));
         assertFalse(square.isPointInside(new Point2D(0.5, -0.1)));
+
+        Polygon diamond = new Polygon(new ArrayList<>(Arrays.asList(
+                new Point2D(0, 1), new Point2D(1, 0), new Point2D(2, 1), new Point2D(1, 2))));
+        assertTrue(diamond.isPointInside(new Point2D(1, 1)));
     }
 }

@@ -207,6 +207,7 @@ public class AverageNetWageStatsActivity extends SideMenuActivity {
     }
 
     private void createGraph(ArrayList<NetWageData> data) {
+        llGraphLayout.removeAllViews();
         // getting values into two series
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
@@ -295,7 +296,7 @@ public class AverageNetWageStatsActivity extends SideMenuActivity {
 
         GraphicalView chartView = ChartFactory.getLineChartView(this, dataset, renderer);
         chartView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // Index 0 places the chart before any other child of llGraphLayout.
+        // The chart of the previous selection was removed above, so this is the only child.
         llGraphLayout.addView(chartView, 0);
     }
 

@@ -242,7 +242,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         final int ERROR_DIALOG_REQ_CODE = 7529;
         if (requestCode == REQUEST_CODE_EXIT && resultCode == Activity.RESULT_OK) {
             finish();
-        } else if (requestCode == ERROR_DIALOG_REQ_CODE) {
+        } else if (requestCode == ERROR_DIALOG_REQ_CODE && resultCode != Activity.RESULT_OK) {
             Toast.makeText(this, getString(R.string.error_Google_play_missing), Toast.LENGTH_SHORT).show();
             finish();
         } else {

@@ -270,9 +270,9 @@ public class EntrepreneurActivity extends SideMenuActivity {
 
         _swWife.setChecked(inputs.isDiscountOnWife());
         swMainWorking.setChecked(inputs.isMainWorking());
-        // The count is only displayed here. The plus/minus enabled states are updated after the
-        // next plus or minus click.
+        // The plus/minus enabled states follow the restored count.
         _etChildrenCount.setText(Integer.toString(inputs.getNumberOfChildren()));
+        actualizePlusMinus();
     }
 
     public void onChildMinusClick(View view) {

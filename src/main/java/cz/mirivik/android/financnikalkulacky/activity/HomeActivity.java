@@ -20,11 +20,14 @@ public class HomeActivity extends SideMenuActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_home);
         checkPermissions();
-        // Recording the start first means the check just after already counts this launch.
-        AskForReviewManager askForReviewManager = AskForReviewManager.getAskForReviewManager();
-        askForReviewManager.appStart();
-        if (askForReviewManager.shouldShowAskForReview()) {
-            askForReviewManager.askForReview(this);
+        // Recording the start first means the check just after already counts this launch. A
+        // screen recreated from its saved state is no new launch.
+        if (bundle == null) {
+            AskForReviewManager askForReviewManager = AskForReviewManager.getAskForReviewManager();
+            askForReviewManager.appStart();
+            if (askForReviewManager.shouldShowAskForReview()) {
+                askForReviewManager.askForReview(this);
+            }
         }
     }
 

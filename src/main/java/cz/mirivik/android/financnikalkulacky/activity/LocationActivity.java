@@ -127,6 +127,11 @@ public abstract class LocationActivity extends SideMenuActivity
 				// nothing to do
 			}			
 		}
+		else if (client != null)
+		{
+			// still connecting: this stops the connection
+			client.disconnect();
+		}
 	}
 	
 	protected abstract void onLocationReady(boolean refreshData);

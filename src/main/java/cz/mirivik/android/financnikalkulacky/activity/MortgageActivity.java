@@ -272,11 +272,11 @@ public class MortgageActivity extends SideMenuActivity
 				public void onError() 
 				{
 					showToast(getString(R.string.error_calc));
-					// Shows the result views with whatever text they held before.
-					showResult();
+					// No result for these inputs: the earlier texts and chart stay hidden.
+					clearResult();
 					
 					btCalculate.setEnabled(true);
-					btChart.setEnabled(true);
+					btChart.setEnabled(false);
 				}
 			}, 3);
 		

@@ -211,8 +211,8 @@ public class SavingActivity extends SideMenuActivity {
 			return;
 		}
 		
-		// Both buttons stay disabled until a CalcTask callback runs. Both callbacks enable them
-		// again.
+		// Both buttons stay disabled until a CalcTask callback runs. A result enables both, an
+		// error only the calculate button.
 		btChart.setEnabled(false);
 		btCalculate.setEnabled(false);
 		
@@ -274,8 +274,8 @@ public class SavingActivity extends SideMenuActivity {
 			@Override
 			public void onError() {
 				showToast(getString(R.string.error_calc));
-				showResult();
-				btChart.setEnabled(true);
+				clearResult();
+				btChart.setEnabled(false);
 	            btCalculate.setEnabled(true);
 			}
         	

@@ -208,7 +208,9 @@ public class SicknessActivity extends SideMenuActivity {
 	    if (year == 2013 && month == 3 && day == 1) return false;
 	    if (year == 2014 && month == 3 && day == 21) return false;
 	    if (year == 2015 && month == 3 && day == 6) return false;
+	    if (year == 2016 && month == 2 && day == 25) return false;
 	    if (year == 2016 && month == 2 && day == 28) return false;
+	    if (year == 2017 && month == 3 && day == 14) return false;
 	    if (year == 2017 && month == 3 && day == 17) return false;
 	    if (year == 2018 && month == 2 && day == 30) return false;
 	    if (year == 2018 && month == 3 && day == 2) return false;

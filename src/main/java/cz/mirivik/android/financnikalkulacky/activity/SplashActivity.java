@@ -162,25 +162,30 @@ public class SplashActivity extends BillingActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer thread.
-                if (dataLoaded && payCheckDone && consentCheckDone) {
-                    start();
-                } else {
-                    // Nulling the timer hands the start decision to whichever check callback
-                    // finishes last.
-                    if (timer != null) {
-                        timer.cancel();
-                        timer = null;
-                    }
-                    // Views may only be touched on the UI thread, so the spinner change is posted
-                    // through the view's handler.
-                    pbWait.getHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            pbWait.setVisibility(View.VISIBLE);
+                // This runs on the Timer thread, so the decision is made on the UI thread, where
+                // the check callbacks read and set the same fields.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dataLoaded && payCheckDone && consentCheckDone) {
+                            start();
+                        } else {
+                            // Nulling the timer hands the start decision to whichever check
+                            // callback finishes last.
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
+                            // The spinner change is posted through the view's handler.
+                            pbWait.getHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pbWait.setVisibility(View.VISIBLE);
+                                }
+                            });
                         }
-                    });
-                }
+                    }
+                });
             }
         }, DELAY);
     }

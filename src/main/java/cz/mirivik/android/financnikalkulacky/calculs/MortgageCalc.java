@@ -44,6 +44,10 @@ public class MortgageCalc extends Calc {
         } catch (Exception e) {
             throw new BadArgumentsException();
         }
+        // A term that rounds to no whole year has no payments.
+        if (y <= 0) {
+            throw new BadArgumentsException();
+        }
         int months = y * 12;
         double monthlyPayment = platba(r / 100 / 12, months, a);
         int years = y;

@@ -62,8 +62,9 @@ public class SavingCalc extends Calc {
 	    	 _poleUroky[(int)i-1] = ress[1];
 	     }
 	     
-	     result.addResult(OUT_DOBA, time);
-	     for(int i = 0;i < time;i++) {
+	     // Only whole years have entries, so a part year adds none, e.g. 2.5 years give two.
+	     result.addResult(OUT_DOBA, (float) _poleCastka.length);
+	     for(int i = 0;i < _poleCastka.length;i++) {
 	    	 result.addResult(OUT_POLE_CASTKA + i, _poleCastka[i]);
 	    	 result.addResult(OUT_POLE_UROK + i, _poleUroky[i]);
 	     }

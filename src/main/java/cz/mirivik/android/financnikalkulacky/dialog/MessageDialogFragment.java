@@ -47,7 +47,9 @@ public class MessageDialogFragment extends DialogFragment {
 		
 		AlertDialog mAlertDialog = alertDialogBuilder.create();
 		mAlertDialog.setCanceledOnTouchOutside(true);
-		mAlertDialog.setCancelable(true);
+		mAlertDialog.setCancelable(!finishOnExit);
+		// The fragment sets its own flag on the dialog when shown, so it must match.
+		setCancelable(!finishOnExit);
 		
 		return mAlertDialog;
 	}	

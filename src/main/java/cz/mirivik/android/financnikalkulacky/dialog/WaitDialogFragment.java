@@ -24,7 +24,9 @@ public class WaitDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		 // The dialog is made non-cancelable here, so the host has to dismiss it.
+		 // The dialog and the fragment, whose flag the dialog keeps, are made non-cancelable
+		 // here, so the host has to dismiss it.
+		 setCancelable(false);
 		 ProgressDialog dialog = new ProgressDialog(getActivity());  
 		 dialog.setMessage(getArguments().getString("message"));  
 		 dialog.setCancelable(false);  

@@ -121,5 +121,6 @@ public class InputLine extends LinearLayout
         setLineTitle(inputLineAttributes.getString(2));
         setInputValueUnit(inputLineAttributes.getString(1));
         setInputValue(inputLineAttributes.getString(0));
+        inputLineAttributes.recycle();
     }
 }

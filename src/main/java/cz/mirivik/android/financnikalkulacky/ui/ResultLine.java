@@ -150,5 +150,6 @@ public class ResultLine extends LinearLayout
         // inflated styling untouched.
         setDarkTheme(resultLineAttributes.getBoolean(0, true));
         setBold(resultLineAttributes.getBoolean(1, false));
+        resultLineAttributes.recycle();
     }
 }

@@ -65,12 +65,12 @@ public class CommonUtils {
 	}
 
 	public static int dpToPx (Context context, int dp) {
-		// Scales by xdpi over 160. Example: xdpi 320 turns 10 dp into 20 px.
-		return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi/ DisplayMetrics.DENSITY_DEFAULT));
+		// Scales by the density bucket over 160. Example: 320 dpi turns 10 dp into 20 px.
+		return Math.round(dp * ((float) context.getResources().getDisplayMetrics().densityDpi/ DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	public static int pxToDp (Context context, int px) {
-		return Math.round(px / (context.getResources().getDisplayMetrics().xdpi/ DisplayMetrics.DENSITY_DEFAULT));
+		return Math.round(px / ((float) context.getResources().getDisplayMetrics().densityDpi/ DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/**

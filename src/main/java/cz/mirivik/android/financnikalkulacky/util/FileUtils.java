@@ -20,9 +20,9 @@ public class FileUtils {
 		if (file.exists())
 			file.delete();
 		try {
-			FileOutputStream fOut = new FileOutputStream(file);
-			fOut.write(data.getBytes());
-			fOut.close();
+			try (FileOutputStream fOut = new FileOutputStream(file)) {
+				fOut.write(data.getBytes());
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

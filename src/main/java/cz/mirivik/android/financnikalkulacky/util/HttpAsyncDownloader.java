@@ -78,7 +78,7 @@ public class HttpAsyncDownloader extends AsyncTask<Object,Object,BasicMsg> {
 			conn = (HttpsURLConnection)_url.openConnection();
 			conn.setConnectTimeout(CONN_TIMEOUT);
 			// Přihlašovací údaje dodává nativní knihovna
-			conn.setRequestProperty("Authorization", "Basic " + new String(Base64.encode((u() + ":" + p()).getBytes(), Base64.DEFAULT)));
+			conn.setRequestProperty("Authorization", "Basic " + new String(Base64.encode((u() + ":" + p()).getBytes(), Base64.NO_WRAP)));
 			int responseCode = conn.getResponseCode();
 			Log.d("HttpUtils", "Response code:" + responseCode);
 			// Only 200 counts as success. Other codes return null without reading the body.

@@ -9,19 +9,24 @@ import java.io.IOException;
 
 public class XMLCreator {
 
-  public static void createXML(Context context, String filename, String data) {
+  /**
+   * False when the file could not be written.
+   */
+  public static boolean createXML(Context context, String filename, String data) {
     Log.d("XMLCreator", "Creating " + filename + ".");
 
     try {
       File f = new File(context.getFilesDir(), filename);
       // createNewFile leaves an existing file alone, and FileWriter without append then truncates
-      // it. An IOException is only printed, so the caller cannot tell the write failed.
+      // it. The writer is closed even when the write fails.
       f.createNewFile();
-      FileWriter writer = new FileWriter(f, false);
-      writer.write(data);
-      writer.close();
+      try (FileWriter writer = new FileWriter(f, false)) {
+        writer.write(data);
+      }
+      return true;
     } catch (IOException e) {
       e.printStackTrace();
+      return false;
     }
   }
 

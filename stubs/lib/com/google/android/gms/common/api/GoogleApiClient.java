@@ -11,11 +11,15 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/** connect() reports onConnected on the main thread, as the real client does once bound. */
+/**
+ * connect() reports onConnected on the main thread, as the real client does once bound, unless
+ * disconnect() comes first.
+ */
 public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
+    private boolean connecting;
 
     GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -27,9 +31,14 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;
+                }
+                connecting = false;
                 connected = true;
                 for (ConnectionCallbacks c : callbacks) {
                     c.onConnected(null);
@@ -43,6 +52,7 @@ public class GoogleApiClient {
     }
 
     public void disconnect() {
+        connecting = false;
         connected = false;
     }
 

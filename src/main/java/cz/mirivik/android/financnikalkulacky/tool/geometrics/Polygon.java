@@ -44,7 +44,10 @@ public class Polygon
             {
                 polygonLine = new Line(prevPoint, currentPoint);
 
-                if (fictionalLine.intersect(polygonLine))
+                // An edge counts only when its ends lie on either side of the point's height, one
+                // end counting as above, so a vertex at that height is crossed once and not twice.
+                if (((prevPoint.getY() > point.getY()) != (currentPoint.getY() > point.getY()))
+                        && fictionalLine.intersect(polygonLine))
                     interserctionCount++;
 
                 prevPoint = currentPoint;
