@@ -176,13 +176,7 @@ public class SplashActivity extends BillingActivity {
                                 timer.cancel();
                                 timer = null;
                             }
-                            // The spinner change is posted through the view's handler.
-                            pbWait.getHandler().post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    pbWait.setVisibility(View.VISIBLE);
-                                }
-                            });
+                            pbWait.setVisibility(View.VISIBLE);
                         }
                     }
                 });
