@@ -12,6 +12,7 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
+import cz.mirivik.android.financnikalkulacky.Constants;
 import cz.mirivik.android.financnikalkulacky.R;
 import cz.mirivik.android.financnikalkulacky.billing.AspaBillingClient;
 import cz.mirivik.android.financnikalkulacky.calc.CalcResult;
@@ -222,51 +223,8 @@ public class SplashActivity extends BillingActivity {
             PreferenceTool preferenceTool = PreferenceTool.getInstance();
             if (!preferenceTool.isXmlUpdatedForYear2018()) {
                 // Fixed parameter sets written over the stored net wage and sickness configs.
-                String configNW = "" +
-                        "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
-                        "<params>\n" +
-                        "<paramSleva1>2070.0000</paramSleva1>\n" +
-                        "<paramSleva2>2070.0000</paramSleva2>\n" +
-                        "<paramSleva3>210.0000</paramSleva3>\n" +
-                        "<paramSleva4>420.0000</paramSleva4>\n" +
-                        "<paramSleva5>1345.0000</paramSleva5>\n" +
-                        "<paramSleva6>335.0000</paramSleva6>\n" +
-                        "<paramSleva7>1267.0000</paramSleva7>\n" +
-                        "<paramSleva8>1617.0000</paramSleva8>\n" +
-                        "<paramSleva9>2017.0000</paramSleva9>\n" +
-                        "<paramStrop>119916.0000</paramStrop>\n" +
-                        "<paramProcZamestnanec>0.1100</paramProcZamestnanec>\n" +
-                        "<paramProcZamestnanecSoc>0.0650</paramProcZamestnanecSoc>\n" +
-                        "<paramProcZamestnanecZdr>0.0450</paramProcZamestnanecZdr>\n" +
-                        "<paramProcZamestnavatel>0.3400</paramProcZamestnavatel>\n" +
-                        "<paramDan>0.1500</paramDan>\n" +
-                        "<paramMaxDanBonus>60300.0000</paramMaxDanBonus>\n" +
-                        "<paramSolidarniDan>0.0700</paramSolidarniDan>\n" +
-                        "<paramDruhyPilir>0.0000</paramDruhyPilir>\n" +
-                        "<paramDruhyPilirStat>0.0000</paramDruhyPilirStat>\n" +
-                        "<paramDruhyPilirCelkem>0.0000</paramDruhyPilirCelkem>\n" +
-                        "<paramSluzebniVuz>0.0100</paramSluzebniVuz>\n" +
-                        "<paramSluzebniVuzMinimum>1000.0000</paramSluzebniVuzMinimum>\n" +
-                        "<supergross>1</supergross>\n" +
-                        "</params>";
-                preferenceTool.setNetWage(configNW);
-                String configS = "" +
-                        "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
-                        "<params>\n" +
-                        "<param1>175.0000</param1>\n" +
-                        "<param2>262.3300</param2>\n" +
-                        "<param3>524.6500</param3>\n" +
-                        "<param4>1000.0000</param4>\n" +
-                        "<param5>1499.0000</param5>\n" +
-                        "<param6>2998.0000</param6>\n" +
-                        "<procent1>0.9000</procent1>\n" +
-                        "<procent2>0.6000</procent2>\n" +
-                        "<procent3>0.3000</procent3>\n" +
-                        "<procent4>0.9000</procent4>\n" +
-                        "<procent5>0.6000</procent5>\n" +
-                        "<procent6>0.3000</procent6>\n" +
-                        "</params>";
-                preferenceTool.setSickness(configS);
+                preferenceTool.setNetWage(Constants.XML_CONTENT_NET_WAGE_2018);
+                preferenceTool.setSickness(Constants.XML_CONTENT_SICKNESS_2018);
                 preferenceTool.setXmlUpdatedForYear2018();
             }
         }
