@@ -18,6 +18,7 @@ import cz.mirivik.android.financnikalkulacky.R;
 import cz.mirivik.android.financnikalkulacky.analytics.AnalyticsUtils;
 import cz.mirivik.android.financnikalkulacky.calc.CalcArgs;
 import cz.mirivik.android.financnikalkulacky.calc.CalcResult;
+import cz.mirivik.android.financnikalkulacky.calculs.MortgageCalc;
 import cz.mirivik.android.financnikalkulacky.task.CalcTask;
 import cz.mirivik.android.financnikalkulacky.task.ResultListener;
 import cz.mirivik.android.financnikalkulacky.tool.PreferenceTool;
@@ -163,7 +164,7 @@ public class MortgageActivity extends SideMenuActivity
 	    switch (item.getItemId())
 	    {
 			case R.id.action_info:
-			    startActivity(InfoActivity.createIntent(this, 3));
+			    startActivity(InfoActivity.createIntent(this, InfoActivity.MORTGAGE_INFO_ID));
 			    return true;
 				
 			default:
@@ -218,9 +219,9 @@ public class MortgageActivity extends SideMenuActivity
 		btCalculate.setEnabled(false);
 		
 		args = new CalcArgs();
-		args.addArg("pujcka", pujcka);
-		args.addArg("urok", urok);
-		args.addArg("roky", doba);
+		args.addArg(MortgageCalc.IN_PUJCKA, pujcka);
+		args.addArg(MortgageCalc.IN_UROK, urok);
+		args.addArg(MortgageCalc.IN_ROKY, doba);
 		
 		// Hashtable rejects null values. These strings come from non-null Floats, so they are
 		// never null.
@@ -236,9 +237,9 @@ public class MortgageActivity extends SideMenuActivity
 				{
 					// onChartClick reads this stored result.
 					MortgageActivity.this.result = result; 
-					tvSplatka.setText(App.currencyFormat.format(result.getParam("splatka")));
-					tvUrokZToho.setText(App.currencyFormat.format(result.getParam("urok")));
-					tvUrokCelkem.setText(App.currencyFormat.format(result.getParam("urokCelkem")));
+					tvSplatka.setText(App.currencyFormat.format(result.getParam(MortgageCalc.OUT_SPLATKA)));
+					tvUrokZToho.setText(App.currencyFormat.format(result.getParam(MortgageCalc.OUT_UROK)));
+					tvUrokCelkem.setText(App.currencyFormat.format(result.getParam(MortgageCalc.OUT_UROK_CELKEM)));
 					
 					showResult();
 					
@@ -306,20 +307,19 @@ public class MortgageActivity extends SideMenuActivity
 	{
 		// Number of series entries, rounded, e.g. 19.6 -> 20. It reads the keys poleSplatka0 to
 		// poleSplatka19 and poleUrok0 to poleUrok19.
-		int doba = Math.round(result.getParam("doba"));
+		int doba = Math.round(result.getParam(MortgageCalc.OUT_DOBA));
 		float[] splatka = new float[doba];
 		float[] urok = new float[doba]; 
 		
 		for (int i = 0; i < doba; i++)
 		{
-			splatka[i] = result.getParam("poleSplatka" + String.valueOf(i));
-			urok[i] = result.getParam("poleUrok" + String.valueOf(i));
+			splatka[i] = result.getParam(MortgageCalc.OUT_POLE_SPLATKA + String.valueOf(i));
+			urok[i] = result.getParam(MortgageCalc.OUT_POLE_UROK + String.valueOf(i));
 		}
 		
         Intent intent = new Intent(MortgageActivity.this, MortgageGraphActivity.class);
-        // These extra keys must match the ones read in MortgageGraphActivity.
-        intent.putExtra("mortgage_splatka", splatka);
-        intent.putExtra("mortgage_urok", urok);
+        intent.putExtra(Constants.EXTRA_MORTGAGE_SPLATKA, splatka);
+        intent.putExtra(Constants.EXTRA_MORTGAGE_UROK, urok);
         startActivity(intent);
         
         AnalyticsUtils.fireEvent(MortgageActivity.this,

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cz.mirivik.android.financnikalkulacky.Constants;
 import cz.mirivik.android.financnikalkulacky.R;
 
 import java.text.DecimalFormat;
@@ -37,8 +38,8 @@ public class MortgageGraphActivity extends AdMobActivity
 	    
 	    Bundle bundle = getIntent().getExtras();	    
 	    // Both arrays must have the same length, because arrayU is indexed up to arrayS.length.
-	    float[] arrayS = bundle.getFloatArray("mortgage_splatka");
-	    float[] arrayU = bundle.getFloatArray("mortgage_urok");
+	    float[] arrayS = bundle.getFloatArray(Constants.EXTRA_MORTGAGE_SPLATKA);
+	    float[] arrayU = bundle.getFloatArray(Constants.EXTRA_MORTGAGE_UROK);
 	    
 	    // One unit past the last bar so it is not cut off at the edge, e.g. 20 entries -> x axis 0
 	    // to 21.
@@ -187,7 +188,7 @@ public class MortgageGraphActivity extends AdMobActivity
 	    switch (item.getItemId())
 	    {
 			case R.id.action_info:
-			    startActivity(InfoActivity.createIntent(this, 3));
+			    startActivity(InfoActivity.createIntent(this, InfoActivity.MORTGAGE_INFO_ID));
 			    return true;
 				
 			default:

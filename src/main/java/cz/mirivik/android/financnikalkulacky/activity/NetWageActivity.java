@@ -25,6 +25,7 @@ import cz.mirivik.android.financnikalkulacky.api.NetWageStatisticResponse;
 import cz.mirivik.android.financnikalkulacky.api.ValuesJson;
 import cz.mirivik.android.financnikalkulacky.calc.CalcArgs;
 import cz.mirivik.android.financnikalkulacky.calc.CalcResult;
+import cz.mirivik.android.financnikalkulacky.calculs.NetWageCalc;
 import cz.mirivik.android.financnikalkulacky.model.NetWageData;
 import cz.mirivik.android.financnikalkulacky.task.CalcTask;
 import cz.mirivik.android.financnikalkulacky.task.PostJsonTask;
@@ -168,7 +169,7 @@ public class NetWageActivity extends LocationActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_info) {
-			startActivity(InfoActivity.createIntent(this, 1));
+			startActivity(InfoActivity.createIntent(this, InfoActivity.NET_WAGE_INFO_ID));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -204,30 +205,30 @@ public class NetWageActivity extends LocationActivity {
         final CalcArgs args = new CalcArgs();
 
         // hruba
-        args.addArg("mzda_hruba", hruba);
+        args.addArg(NetWageCalc.IN_HRUBA, hruba);
 
         // vozidlo
-        args.addArg("mzda_vozidlo", vozidlo);
+        args.addArg(NetWageCalc.IN_VOZIDLO, vozidlo);
 
         // deti
-        args.addArg("mzda_deti", deti);
+        args.addArg(NetWageCalc.IN_DETI, deti);
 
         // manzel
-        args.addArg("mzda_manzel", cbManzel.isChecked() ? 1.0f : 0.0f);
+        args.addArg(NetWageCalc.IN_MANZEL, cbManzel.isChecked() ? 1.0f : 0.0f);
 
         // castecny invalid
-        args.addArg("mzda_castecny_invalidni", cbCastecny.isChecked() ? 1.0f : 0.0f);
+        args.addArg(NetWageCalc.IN_CASTECNY_INVALIDNI, cbCastecny.isChecked() ? 1.0f : 0.0f);
 
         // plny invalid
-        args.addArg("mzda_plny_invalidni", cbPlny.isChecked() ? 1.0f : 0.0f);
+        args.addArg(NetWageCalc.IN_PLNY_INVALIDNI, cbPlny.isChecked() ? 1.0f : 0.0f);
 
         // ZTP
-        args.addArg("mzda_ztp", cbKarta.isChecked() ? 1.0f : 0.0f);
+        args.addArg(NetWageCalc.IN_ZTP, cbKarta.isChecked() ? 1.0f : 0.0f);
 
         // student
-        args.addArg("mzda_student", cbStudent.isChecked() ? 1.0f : 0.0f);
+        args.addArg(NetWageCalc.IN_STUDENT, cbStudent.isChecked() ? 1.0f : 0.0f);
 
-        args.addArg("mzda_prduch", 0.0f);
+        args.addArg(NetWageCalc.IN_PRDUCH, 0.0f);
 
         // Hashtable rejects null values. Every value here is non-null because of the checks and
         // the default above.
@@ -253,29 +254,29 @@ public class NetWageActivity extends LocationActivity {
                 // gross wage; 15 is the super-gross flag. Reordering any slot needs both readers
                 // changed.
                 float[] ret = new float[17];
-                ret[0] = result.getParam("cista");
-                ret[1] = result.getParam("superhruba");
-                ret[2] = result.getParam("zaklad");
-                ret[3] = result.getParam("predSlevou");
-                ret[4] = result.getParam("sleva");
-                ret[5] = result.getParam("poSleve");
-                ret[6] = result.getParam("deti");
-                ret[7] = result.getParam("pojZamestnanec");
-                ret[8] = result.getParam("pojZamestnavatel");
-                ret[9] = result.getParam("odvody");
-                ret[13] = result.getParam("vozidlo");
-                ret[10] = result.getParam("mesic");
+                ret[0] = result.getParam(NetWageCalc.OUT_CISTA);
+                ret[1] = result.getParam(NetWageCalc.OUT_SUPERHRUBA);
+                ret[2] = result.getParam(NetWageCalc.OUT_ZAKLAD);
+                ret[3] = result.getParam(NetWageCalc.OUT_PRED_SLEVOU);
+                ret[4] = result.getParam(NetWageCalc.OUT_SLEVA);
+                ret[5] = result.getParam(NetWageCalc.OUT_PO_SLEVE);
+                ret[6] = result.getParam(NetWageCalc.OUT_DETI);
+                ret[7] = result.getParam(NetWageCalc.OUT_POJ_ZAMESTNANEC);
+                ret[8] = result.getParam(NetWageCalc.OUT_POJ_ZAMESTNAVATEL);
+                ret[9] = result.getParam(NetWageCalc.OUT_ODVODY);
+                ret[13] = result.getParam(NetWageCalc.OUT_VOZIDLO);
+                ret[10] = result.getParam(NetWageCalc.OUT_MESIC);
                 // A month of 0 or less means no ceiling was reached. Slots 11, 12 and 16 then keep
                 // the array default of 0.
                 if (ret[10] > 0) {
-                    ret[11] = result.getParam("cista_po");
-                    ret[12] = result.getParam("strop");
-                    ret[16] = result.getParam("cista_do");
+                    ret[11] = result.getParam(NetWageCalc.OUT_CISTA_PO);
+                    ret[12] = result.getParam(NetWageCalc.OUT_STROP);
+                    ret[16] = result.getParam(NetWageCalc.OUT_CISTA_DO);
                 }
                 // The gross wage is taken from the arguments sent, not from the result.
-                ret[14] = args.getArg("mzda_hruba");
+                ret[14] = args.getArg(NetWageCalc.IN_HRUBA);
 
-                ret[15] = result.getParam("showSuperhruba");
+                ret[15] = result.getParam(NetWageCalc.OUT_SHOW_SUPERHRUBA);
 
 
                 String currencyResult=App.currencyFormat.format(ret[0]);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cz.mirivik.android.financnikalkulacky.App;
+import cz.mirivik.android.financnikalkulacky.Constants;
 import cz.mirivik.android.financnikalkulacky.R;
 import cz.mirivik.android.financnikalkulacky.api.ValuesJson;
 import cz.mirivik.android.financnikalkulacky.calc.CalcResult;
@@ -16,7 +17,7 @@ import cz.mirivik.android.financnikalkulacky.task.PostJsonTask;
 import cz.mirivik.android.financnikalkulacky.task.ResultListener;
 
 /**
- * Shows a result passed in the "net_wage_result" float array, which uses the slot layout of
+ * Shows a result passed in the EXTRA_NET_WAGE_RESULT float array, which uses the slot layout of
  * NetWageActivity's calculate. The net wage is posted each time location becomes ready while
  * resultSent is false.
  */
@@ -52,7 +53,7 @@ public class NetWageResultActivity extends LocationActivity {
 		// Without extras or without the array, the views stay empty and result stays null, so
 		// nothing is posted.
 		if (getIntent().getExtras() != null) {
-			float[] results = getIntent().getExtras().getFloatArray("net_wage_result");
+			float[] results = getIntent().getExtras().getFloatArray(Constants.EXTRA_NET_WAGE_RESULT);
 			if (results != null) {
 				for (int i = 0; i < 10; i++) {
 					String value = App.currencyFormat.format(results[i]);
@@ -138,7 +139,7 @@ public class NetWageResultActivity extends LocationActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_info) {
-			startActivity(InfoActivity.createIntent(this, 1));
+			startActivity(InfoActivity.createIntent(this, InfoActivity.NET_WAGE_INFO_ID));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

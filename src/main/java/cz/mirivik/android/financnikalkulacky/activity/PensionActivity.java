@@ -161,7 +161,7 @@ public class PensionActivity extends SideMenuActivity
         {
             case R.id.action_info:
                 // Start info activity with appropriate info id
-                startActivity(InfoActivity.createIntent(PensionActivity.this, 9));
+                startActivity(InfoActivity.createIntent(PensionActivity.this, InfoActivity.PENSION_INFO_ID));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -18,6 +18,7 @@ import cz.mirivik.android.financnikalkulacky.R;
 import cz.mirivik.android.financnikalkulacky.analytics.AnalyticsUtils;
 import cz.mirivik.android.financnikalkulacky.calc.CalcArgs;
 import cz.mirivik.android.financnikalkulacky.calc.CalcResult;
+import cz.mirivik.android.financnikalkulacky.calculs.SavingCalc;
 import cz.mirivik.android.financnikalkulacky.task.CalcTask;
 import cz.mirivik.android.financnikalkulacky.task.ResultListener;
 import cz.mirivik.android.financnikalkulacky.tool.PreferenceTool;
@@ -162,7 +163,7 @@ public class SavingActivity extends SideMenuActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 	    switch (item.getItemId()) {
 	        case R.id.action_info:
-	        	startActivity(InfoActivity.createIntent(this, 4));
+	        	startActivity(InfoActivity.createIntent(this, InfoActivity.SAVING_INFO_ID));
 	            return true;
 	        default:
 	            return super.onOptionsItemSelected(item);
@@ -220,11 +221,11 @@ public class SavingActivity extends SideMenuActivity {
 		final String taxPercent = tax.isEnabled() ? "0f" : "15f";
 				
 		args = new CalcArgs();
-		args.addArg("base", base);
-		args.addArg("deposit", deposit);
-		args.addArg("interest", interest);
-		args.addArg("time", time);
-		args.addArg("tax", Float.parseFloat(taxPercent));
+		args.addArg(SavingCalc.IN_SPORENI_ZAKLAD, base);
+		args.addArg(SavingCalc.IN_SPORENI_ULOZKA, deposit);
+		args.addArg(SavingCalc.IN_SPORENI_UROK, interest);
+		args.addArg(SavingCalc.IN_SPORENI_DOBA, time);
+		args.addArg(SavingCalc.IN_SPORENI_DAN, Float.parseFloat(taxPercent));
 
 		// Hashtable rejects null values. Every value here comes from a non-null Float or a
 		// literal.
@@ -242,10 +243,10 @@ public class SavingActivity extends SideMenuActivity {
 				SavingActivity.this.result = result;
 				
                 //zformatovani vysledku
-                String responseString = App.currencyFormat.format(result.getParam("suma"));
+                String responseString = App.currencyFormat.format(result.getParam(SavingCalc.OUT_SPORENI_SUMA));
                 castka.setText(responseString);
                 
-                responseString = App.currencyFormat.format(result.getParam("tax_from_suma"));
+                responseString = App.currencyFormat.format(result.getParam(SavingCalc.OUT_SPORENI_TAX_FROM_SUMA));
                 castka_urok.setText(responseString);
                 
                 showResult();
@@ -322,18 +323,18 @@ public class SavingActivity extends SideMenuActivity {
 		
 		// doba is rounded to a year count. The keys poleCastka0 and poleUrok0 onward are read,
 		// e.g. doba 10 reads indexes 0..9. If doba rounds to 0, the arrays are empty.
-		int time = Math.round(result.getParam("doba"));
+		int time = Math.round(result.getParam(SavingCalc.OUT_DOBA));
 		float[] castky = new float[time];
 		float[] urok = new float[time];
 		
 		for(int i = 0; i < time; i++) {
-			castky[i] = result.getParam("poleCastka"+i);
-			urok[i] = result.getParam("poleUrok"+i);
+			castky[i] = result.getParam(SavingCalc.OUT_POLE_CASTKA+i);
+			urok[i] = result.getParam(SavingCalc.OUT_POLE_UROK+i);
 		}
 		
 		Intent intent = new Intent(this, SavingGraphActivity.class);
-		intent.putExtra("saving_castka", castky);
-		intent.putExtra("saving_urok", urok);
+		intent.putExtra(Constants.EXTRA_SAVING_CASTKA, castky);
+		intent.putExtra(Constants.EXTRA_SAVING_UROK, urok);
 		startActivity(intent);
 		
 		AnalyticsUtils.fireEvent(this, Constants.CATEGORY_CHART, Constants.ACTION_SAVINGS, null, null, null);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cz.mirivik.android.financnikalkulacky.App;
+import cz.mirivik.android.financnikalkulacky.Constants;
 import cz.mirivik.android.financnikalkulacky.R;
 
 import org.achartengine.ChartFactory;
@@ -32,8 +33,8 @@ public class SavingGraphActivity extends AdMobActivity {
 		// Both extras come from SavingActivity.onChartClick. urok must be at least as long as
 		// castka.
 		Bundle b = getIntent().getExtras();
-		float[] castka = b.getFloatArray("saving_castka");
-		float[] urok = b.getFloatArray("saving_urok");
+		float[] castka = b.getFloatArray(Constants.EXTRA_SAVING_CASTKA);
+		float[] urok = b.getFloatArray(Constants.EXTRA_SAVING_UROK);
 		// This is one more than the number of years, so the last bar at x = length is not cut off.
 		// For 10 years the X axis runs 0..11.
 		int time = castka.length+1;

@@ -17,6 +17,7 @@ import cz.mirivik.android.financnikalkulacky.R;
 import cz.mirivik.android.financnikalkulacky.analytics.AnalyticsUtils;
 import cz.mirivik.android.financnikalkulacky.calc.CalcArgs;
 import cz.mirivik.android.financnikalkulacky.calc.CalcResult;
+import cz.mirivik.android.financnikalkulacky.calculs.SicknessCalc;
 import cz.mirivik.android.financnikalkulacky.task.CalcTask;
 import cz.mirivik.android.financnikalkulacky.task.ResultListener;
 import cz.mirivik.android.financnikalkulacky.tool.PreferenceTool;
@@ -162,7 +163,7 @@ public class SicknessActivity extends SideMenuActivity {
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.action_info:
-				startActivity(InfoActivity.createIntent(this, 2));
+				startActivity(InfoActivity.createIntent(this, InfoActivity.SICKNESS_INFO_ID));
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);
@@ -330,10 +331,10 @@ public class SicknessActivity extends SideMenuActivity {
 		args = new CalcArgs();
 		// These keys are the ones delkaNemocenske always puts in its map, so get() returns a value
 		// here and below.
-		args.addArg("pocetDni", delElem.get("pocetDni"));
-		args.addArg("pocetPracDni", delElem.get("pocetPracDni"));
-		args.addArg("mzdaHruba", mzdaHruba);
-		args.addArg("mzdaHrubaCtvrtletni", mzdaHrubaCtvrtletni);
+		args.addArg(SicknessCalc.IN_POCET_DNI, delElem.get("pocetDni"));
+		args.addArg(SicknessCalc.IN_POCET_PRAC_DNI, delElem.get("pocetPracDni"));
+		args.addArg(SicknessCalc.IN_PRUMER_HRUBA, mzdaHruba);
+		args.addArg(SicknessCalc.IN_PRUMER_HRUBA_CTVRTLRTNI, mzdaHrubaCtvrtletni);
 
 		final Map<String, String> analyticsValues = new Hashtable<String, String>();
 		analyticsValues.put("mzda", mzdaHruba.toString());
@@ -349,11 +350,11 @@ public class SicknessActivity extends SideMenuActivity {
 			@Override
 			public void onResultAvailable(final CalcResult res) {
 				result = res;
-				textNemocenska.setText(App.currencyFormat.format(result.getParam("celkem")));
-				textNemocenska21.setText(App.currencyFormat.format(result.getParam("nemoc21")));
-				textNahrada21.setText(App.currencyFormat.format(result.getParam("nahrada21")));				
-				rlSicknessPerDay31_60.setResult(App.currencyFormat.format(result.getParam("nemoc31_60")));
-				rlSicknessPerDay61_UP.setResult(App.currencyFormat.format(result.getParam("nemoc61_UP")));
+				textNemocenska.setText(App.currencyFormat.format(result.getParam(SicknessCalc.OUT_CELKEM)));
+				textNemocenska21.setText(App.currencyFormat.format(result.getParam(SicknessCalc.OUT_NEMOC_15_30)));
+				textNahrada21.setText(App.currencyFormat.format(result.getParam(SicknessCalc.OUT_NAHRADA_21)));				
+				rlSicknessPerDay31_60.setResult(App.currencyFormat.format(result.getParam(SicknessCalc.OUT_NEMOC_31_60)));
+				rlSicknessPerDay61_UP.setResult(App.currencyFormat.format(result.getParam(SicknessCalc.OUT_NEMOC_61_UP)));
 				showResult();
 				btCalculate.setEnabled(true);
 
