@@ -31,11 +31,7 @@ import javax.net.ssl.SSLContext;
 @SuppressWarnings("unused")
 public class App extends MultiDexApplication {
 
-	/**
-	 * dateFormat uses the same "dd.MM.yyyy" pattern as Constants.DATE_FORMAT, so keep the two in
-	 * step.
-	 */
-	public static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
+	public static final SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.DATE_FORMAT);
 	public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 	public static final DecimalFormat currencyFormat;
 	public static int homeShowTillAd = 3;

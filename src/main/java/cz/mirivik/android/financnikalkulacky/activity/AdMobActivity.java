@@ -15,6 +15,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import cz.mirivik.android.financnikalkulacky.App;
+import cz.mirivik.android.financnikalkulacky.Constants;
 import cz.mirivik.android.financnikalkulacky.R;
 import cz.mirivik.android.financnikalkulacky.tool.PreferenceTool;
 
@@ -123,8 +124,7 @@ public abstract class AdMobActivity extends BaseActivity {
             // and the fourth loads an ad.
             if (App.homeShowTillAd-- <= 0) {
                 App.homeShowTillAd = 3 ;
-                // 1000*60*60*24*2 = 172,800,000 ms (two days), which still fits in an int.
-                if ((PreferenceTool.getInstance().getAdsInstallDate().getTime() + (1000 * 60 * 60 * 24 * 2)) < System.currentTimeMillis()) {
+                if ((PreferenceTool.getInstance().getAdsInstallDate().getTime() + (2 * Constants.DAY_IN_MILISECONDS)) < System.currentTimeMillis()) {
                     loadInterstialAd();
                 }
             }

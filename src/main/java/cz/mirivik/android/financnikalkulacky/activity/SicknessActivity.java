@@ -86,9 +86,7 @@ public class SicknessActivity extends SideMenuActivity {
 			if (s.length() > 0) {
 				Date end = App.dateFormat.parse(s);
 				Calendar ulozenyDatumKonceMinusMesic = Calendar.getInstance();
-				// The long literal is needed because 30 days is 2,592,000,000 ms, which is above
-				// int's maximum of 2,147,483,647.
-				ulozenyDatumKonceMinusMesic.setTimeInMillis(end.getTime() + (1000L * 60 * 60 * 24 * 30));
+				ulozenyDatumKonceMinusMesic.setTimeInMillis(end.getTime() + (30 * Constants.DAY_IN_MILISECONDS));
 				if (Calendar.getInstance().compareTo(ulozenyDatumKonceMinusMesic) > 0) {		
 					s = ""; 
 				}
@@ -111,9 +109,8 @@ public class SicknessActivity extends SideMenuActivity {
 			editDatumStart.setText(App.dateFormat.format(start));
 		}
 		if (editDatumEnd.getText().length() == 0) {
-			// 14 days is 1,209,600,000 ms, which still fits in an int, so the default end is today
-			// plus two weeks.
-			Date end = new Date(System.currentTimeMillis() + (1000 * 60 * 60 * 24 * 14));
+			// The default end is today plus two weeks.
+			Date end = new Date(System.currentTimeMillis() + (14 * Constants.DAY_IN_MILISECONDS));
 			editDatumEnd.setText(App.dateFormat.format(end));			
 		}
 
@@ -243,7 +240,7 @@ public class SicknessActivity extends SideMenuActivity {
 	    // zaokrouhleni kvuli prechodu na letni/zimni cas
 	    int pocetDni = (int) Math.round((double) (endDay.getTimeInMillis() - currentDay
 	            .getTimeInMillis())
-	            / (1000 * 60 * 60 * 24));
+	            / Constants.DAY_IN_MILISECONDS);
 	    // The +1 makes the count inclusive. Equal start and end give 1, and the 1st to the 20th
 	    // gives 20. Rounding turns a one-day span of 23 or 25 hours across a clock change into 1.
 	    pocetDni++;

@@ -1,5 +1,6 @@
 package cz.mirivik.android.financnikalkulacky.model;
 
+import cz.mirivik.android.financnikalkulacky.Constants;
 import cz.mirivik.android.financnikalkulacky.api.NetWageStatisitcRequst;
 import cz.mirivik.android.financnikalkulacky.api.NetWageStatisticResponse;
 import cz.mirivik.android.financnikalkulacky.api.NetWageStatisticsRegion;
@@ -146,7 +147,7 @@ public class NetWageData {
     			break;
     	}
     	
-    	SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy");
+    	SimpleDateFormat formatter = new SimpleDateFormat(Constants.DATE_FORMAT);
     	netWageRequest.setDateFrom(formatter.format(startDate.getTime()));
 		
 		return netWageRequest;
@@ -164,7 +165,7 @@ public class NetWageData {
 			else if(fromResponse.getPeriodType().equals("year"))
 				pType = PeriodType.Year;
 			
-			SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy");
+			SimpleDateFormat formatter = new SimpleDateFormat(Constants.DATE_FORMAT);
 	    	Date date = formatter.parse(fromResponse.getDateFrom());
 	    	Calendar mCalFrom = Calendar.getInstance();
 	    	mCalFrom.setTimeInMillis(date.getTime());

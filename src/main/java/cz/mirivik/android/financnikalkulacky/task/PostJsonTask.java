@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import cz.mirivik.android.financnikalkulacky.Constants;
 import cz.mirivik.android.financnikalkulacky.util.HttpUtils;
 
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class PostJsonTask extends AsyncTask<Void, Void, Boolean> {
         String response = null;
         // Dates in the payload are written as day.month.year.
         Gson gson = new GsonBuilder()
-        .setDateFormat("dd.MM.yyyy")
+        .setDateFormat(Constants.DATE_FORMAT)
         .create();
 
         try {

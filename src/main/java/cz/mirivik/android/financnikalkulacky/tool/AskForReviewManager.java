@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import com.google.android.gms.analytics.HitBuilders;
 
 import cz.mirivik.android.financnikalkulacky.App;
+import cz.mirivik.android.financnikalkulacky.Constants;
 import cz.mirivik.android.financnikalkulacky.R;
 import cz.mirivik.android.financnikalkulacky.activity.BaseActivity;
 import cz.mirivik.android.financnikalkulacky.analytics.AnalyticsExceptionParser;
@@ -194,13 +195,12 @@ public class AskForReviewManager {
         long currTimeMillis = System.currentTimeMillis();
         
         if(prefs.getLastAskDate() == 0) {
-            // 2×24×60×60×1000 = 172,800,000 ms, which still fits in int arithmetic.
-            if(currTimeMillis > prefs.getFirstStartDate() + AT_LEAST_DAYS_AFTER_START*24*60*60*1000)
+            if(currTimeMillis > prefs.getFirstStartDate() + AT_LEAST_DAYS_AFTER_START*Constants.DAY_IN_MILISECONDS)
                 return true;
         }
         else {
             // Once any ask has happened, only the time since the last ask counts.
-            if(currTimeMillis > prefs.getLastAskDate() + REPEAT_ASK_AFTER_DAYS*24*60*60*1000)
+            if(currTimeMillis > prefs.getLastAskDate() + REPEAT_ASK_AFTER_DAYS*Constants.DAY_IN_MILISECONDS)
                 return true;
         }
         

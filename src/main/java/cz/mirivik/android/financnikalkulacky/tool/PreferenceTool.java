@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import cz.mirivik.android.financnikalkulacky.Constants;
+import cz.mirivik.android.financnikalkulacky.activity.EntrepreneurActivity;
 import cz.mirivik.android.financnikalkulacky.calculs.EntrepreneurCalculation;
 import cz.mirivik.android.financnikalkulacky.calculs.PensionCalculation;
 import cz.mirivik.android.financnikalkulacky.ui.MapCZDistrictCliableManager;
@@ -262,15 +263,15 @@ public class PreferenceTool {
      */
     public EntrepreneurCalculation.EntrepreneurInputs loadEntrepreneurInputs() {
         EntrepreneurCalculation.EntrepreneurInputs inputs = new EntrepreneurCalculation.EntrepreneurInputs();
-        inputs.setIncoms(getDouble(INCOMES_KEY, 500_000d));
-        inputs.setExpenses(getDouble(EXPENSES_KEY, 200_000d));
-        inputs.setFlatRate(getDouble(FLAT_RATE_KEY, 0d));
-        inputs.setKindergarderDiscount(getDouble(KINDERGARDEN_DISCOUNT_KEY ,0d));
-        inputs.setNonTaxableItems(getDouble(NONTAXABLE_ITEMS_KEY ,0d));
+        inputs.setIncoms(getDouble(INCOMES_KEY, EntrepreneurActivity.DEFAULT_INCOME));
+        inputs.setExpenses(getDouble(EXPENSES_KEY, EntrepreneurActivity.DEFAULT_EXPENSES));
+        inputs.setFlatRate(getDouble(FLAT_RATE_KEY, EntrepreneurActivity.DEFAULT_FLAT_RATE));
+        inputs.setKindergarderDiscount(getDouble(KINDERGARDEN_DISCOUNT_KEY, EntrepreneurActivity.DEFAULT_KINDERGARDEN_DISCOUNT));
+        inputs.setNonTaxableItems(getDouble(NONTAXABLE_ITEMS_KEY, EntrepreneurActivity.DEFAULT_NONTAXABLE_ITEMS));
         inputs.setUseFlatRate(getBoolean(USE_FLAT_RATE_KEY));
         inputs.setMainWorking(getBoolean(MAIN_WORKING, true));
         inputs.setDiscountOnWife(getBoolean(DISCOUNT_ON_WIFE_KEY));
-        inputs.setNumberOfChildren(getInt(NUMBER_OF_CHILDREN_KEY, 0));
+        inputs.setNumberOfChildren(getInt(NUMBER_OF_CHILDREN_KEY, EntrepreneurActivity.DEFAULT_CHILDRENS));
         return inputs;
     }
 
@@ -296,15 +297,15 @@ public class PreferenceTool {
      */
     public PensionCalculation.PensionInputs loadPensionInputs() {
         PensionCalculation.PensionInputs inputs = new PensionCalculation.PensionInputs();
-        inputs.addWage(getDouble(WAGES_1_KEY, 3500d));
-        inputs.addWage(getDouble(WAGES_2_KEY, 6000d));
-        inputs.addWage(getDouble(WAGES_3_KEY, 11000d));
-        inputs.addWage(getDouble(WAGES_4_KEY, 15000d));
-        inputs.addWage(getDouble(WAGES_5_KEY, 20000d));
-        inputs.addWage(getDouble(WAGES_6_KEY, 23000d));
-        inputs.setYearsWorked(getDouble(YEARS_WORKED_KEY, 40d));
-        inputs.setMonthsBefore(getInt(MONTHS_BEFORE_KEY, 0));
-        inputs.setMonthsAfter(getInt(MONTHS_AFTER_KEY, 0));
+        inputs.addWage(getDouble(WAGES_1_KEY, PensionCalculation.DEFAULT_WAGE_1));
+        inputs.addWage(getDouble(WAGES_2_KEY, PensionCalculation.DEFAULT_WAGE_2));
+        inputs.addWage(getDouble(WAGES_3_KEY, PensionCalculation.DEFAULT_WAGE_3));
+        inputs.addWage(getDouble(WAGES_4_KEY, PensionCalculation.DEFAULT_WAGE_4));
+        inputs.addWage(getDouble(WAGES_5_KEY, PensionCalculation.DEFAULT_WAGE_5));
+        inputs.addWage(getDouble(WAGES_6_KEY, PensionCalculation.DEFAULT_WAGE_6));
+        inputs.setYearsWorked(getDouble(YEARS_WORKED_KEY, PensionCalculation.DEFAULT_YEARS_WORKED));
+        inputs.setMonthsBefore(getInt(MONTHS_BEFORE_KEY, PensionCalculation.DEFAULT_MONTHS_BEFORE));
+        inputs.setMonthsAfter(getInt(MONTHS_AFTER_KEY, PensionCalculation.DEFAULT_MONTHS_AFTER));
         return inputs;
     }
 

@@ -117,10 +117,9 @@ public class InputLine extends LinearLayout
     private void praseAttributeSet(Context context, AttributeSet attrs)
     {
         TypedArray inputLineAttributes = context.obtainStyledAttributes(attrs, R.styleable.InputLine);
-        // indices into R.styleable.InputLine: 2 = title, 1 = unit, 0 = value
-        setLineTitle(inputLineAttributes.getString(2));
-        setInputValueUnit(inputLineAttributes.getString(1));
-        setInputValue(inputLineAttributes.getString(0));
+        setLineTitle(inputLineAttributes.getString(R.styleable.InputLine_inputTitle));
+        setInputValueUnit(inputLineAttributes.getString(R.styleable.InputLine_inputUnit));
+        setInputValue(inputLineAttributes.getString(R.styleable.InputLine_inputValue));
         inputLineAttributes.recycle();
     }
 }

@@ -142,14 +142,13 @@ public class ResultLine extends LinearLayout
     private void praseAttributeSet(Context context, AttributeSet attrs)
     {
         TypedArray resultLineAttributes = context.obtainStyledAttributes(attrs, R.styleable.ResultLine);
-        // indices into R.styleable.ResultLine: 3 = title, 4 = unit, 2 = result, 0 = dark theme, 1 = bold
-        setLineTitle(resultLineAttributes.getString(3));
-        setResultUnit(resultLineAttributes.getString(4));
-        setResult(resultLineAttributes.getString(2));
+        setLineTitle(resultLineAttributes.getString(R.styleable.ResultLine_resultTitle));
+        setResultUnit(resultLineAttributes.getString(R.styleable.ResultLine_resultUnit));
+        setResult(resultLineAttributes.getString(R.styleable.ResultLine_resultValue));
         // The attribute defaults equal the field defaults, so an unset attribute leaves the
         // inflated styling untouched.
-        setDarkTheme(resultLineAttributes.getBoolean(0, true));
-        setBold(resultLineAttributes.getBoolean(1, false));
+        setDarkTheme(resultLineAttributes.getBoolean(R.styleable.ResultLine_resultDarkTheme, true));
+        setBold(resultLineAttributes.getBoolean(R.styleable.ResultLine_resultBold, false));
         resultLineAttributes.recycle();
     }
 }
