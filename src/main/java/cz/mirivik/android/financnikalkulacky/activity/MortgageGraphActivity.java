@@ -49,7 +49,7 @@ public class MortgageGraphActivity extends AdMobActivity
 	    //Tabulka
 	    LinearLayout mortgageTableIT = (LinearLayout) findViewById(R.id.column1);
 	    LinearLayout mortgageTableSPLATKA = (LinearLayout) findViewById(R.id.column2);
-	    LinearLayout mortgageTableURACET = (LinearLayout) findViewById(R.id.column3);
+	    LinearLayout mortgageTableUROK = (LinearLayout) findViewById(R.id.column3);
 
 	    // Space grouping whatever the locale, e.g. 1234567.8 -> "1 234 568 Kč".
 	    DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
@@ -86,7 +86,7 @@ public class MortgageGraphActivity extends AdMobActivity
 	        	textTV.setBackgroundColor(getResources().getColor(R.color.background_bottom)); // sudá řádka
 	        }
 	        textTV.setPadding(0, 4, 0, 4);
-	        mortgageTableURACET.addView(textTV);
+	        mortgageTableUROK.addView(textTV);
 	    }    	    
 	    
 	    //Graf

@@ -75,7 +75,7 @@ public class PensionActivity extends SideMenuActivity
         // Worked example: 32 years over 6 groups gives 5 years per group with 2 left over. The
         // first two groups get 6 years each.
         int yearsInGroups = noYearsInList / noPeriods;
-        int lostyears = noYearsInList % noPeriods;
+        int remainingYears = noYearsInList % noPeriods;
 
         int index = 0;
         for(InputLine inputLine : _ilWages)
@@ -83,7 +83,7 @@ public class PensionActivity extends SideMenuActivity
             int lastyear = firstyear;
 
             // The first groups get an extra year
-            if(lostyears > index)
+            if(remainingYears > index)
                 lastyear++;
             // lastyear is exclusive, so the title shows lastyear - 1. With 32 years and 6 groups
             // the titles run 1986-1991, 1992-1997, 1998-2002, then 5-year groups up to 2017.

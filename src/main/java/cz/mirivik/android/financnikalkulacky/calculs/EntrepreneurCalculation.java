@@ -244,7 +244,7 @@ public class EntrepreneurCalculation {
 
     public static EntrepreneurOutputs calculate(EntrepreneurInputs input) {
         EntrepreneurOutputs output = new EntrepreneurOutputs();
-        double workingTaxBase = 0;
+        double deductibleExpenses = 0;
         // We get max Base for calculation of insurence
         double socialInsureceMaxBase = AVARAGE_WAGE * 12 * 4;
         // we count the base for calculation of social and helt
@@ -255,13 +255,13 @@ public class EntrepreneurCalculation {
         if (input._useFlatRate) {
             // Flat-rate expenses stop growing above MAX_FLAT_RATE income: 1,500,000 at 0.6 gives
             // min(900,000, 600,000) = 600,000. Real expenses have no cap.
-            workingTaxBase = Math.min((input._incoms * input._flatRate), (MAX_FLAT_RATE * input._flatRate));
+            deductibleExpenses = Math.min((input._incoms * input._flatRate), (MAX_FLAT_RATE * input._flatRate));
         } else {
-            workingTaxBase = input._expenses;
+            deductibleExpenses = input._expenses;
         }
         // Non-taxable items lower the tax base here but are added back for the insurance bases
         // below.
-        output._reducedTaxBase = CommonUtils.roundDown(input._incoms - input._nonTaxableItems - workingTaxBase, -2);
+        output._reducedTaxBase = CommonUtils.roundDown(input._incoms - input._nonTaxableItems - deductibleExpenses, -2);
         // tax without discounts
         output._taxBeforeDiscounts = TAX * output._reducedTaxBase;
         // lets count solidarity tax
@@ -336,7 +336,7 @@ public class EntrepreneurCalculation {
         output._netYearIncomNoExpense = input._incoms - output._taxesTogether;
         output._netMonthInxomNoExpense = output._netYearIncomNoExpense / 12;
         // With a flat rate this subtracts the flat-rate amount, not the real expenses.
-        output._netYearIncomWithExpense = output._netYearIncomNoExpense - workingTaxBase;
+        output._netYearIncomWithExpense = output._netYearIncomNoExpense - deductibleExpenses;
         output._netMonthIncomWitExpense = output._netYearIncomWithExpense / 12;
 
         return output;

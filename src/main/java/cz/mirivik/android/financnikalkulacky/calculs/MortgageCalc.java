@@ -53,10 +53,10 @@ public class MortgageCalc extends Calc {
         int years = y;
         // Average monthly interest is the payment less an even principal share, e.g. 1,200,000
         // over 20 years takes 5,000.
-        double averageYearInterestRate = (monthlyPayment - (a / years / 12));
+        double averageMonthlyInterest = (monthlyPayment - (a / years / 12));
         results.addResult(OUT_SPLATKA, (float) monthlyPayment);
-        results.addResult(OUT_UROK, (float) averageYearInterestRate);
-        results.addResult(OUT_UROK_CELKEM, (float) (averageYearInterestRate * years * 12));
+        results.addResult(OUT_UROK, (float) averageMonthlyInterest);
+        results.addResult(OUT_UROK_CELKEM, (float) (averageMonthlyInterest * years * 12));
         double[] pole = new double[years];
         double[] poleUrok = new double[years];
         double interestPaid = 0;

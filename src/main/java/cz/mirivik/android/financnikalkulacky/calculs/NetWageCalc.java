@@ -61,7 +61,7 @@ public class NetWageCalc extends Calc {
 	     boolean mzdaMaPlnyInvalidniPoplatnika;
 	     boolean mzdaMaZtpPoplatnika;
 	     boolean mzdaJeStudentPoplatnik;
-	     boolean mzdaMaPridanouHodnotuPoplatnika;
+	     boolean mzdaJePracujiciDuchodce;
 		
 	     try {
 	    	mzdaHruba = args.getArg(IN_HRUBA);
@@ -74,7 +74,7 @@ public class NetWageCalc extends Calc {
 		    mzdaMaPlnyInvalidniPoplatnika = args.getArg(IN_PLNY_INVALIDNI) == 1;
 		    mzdaMaZtpPoplatnika = args.getArg(IN_ZTP) == 1;
 		    mzdaJeStudentPoplatnik = args.getArg(IN_STUDENT) == 1;
-		    mzdaMaPridanouHodnotuPoplatnika = args.getArg(IN_PRDUCH) == 1;
+		    mzdaJePracujiciDuchodce = args.getArg(IN_PRDUCH) == 1;
 	     } catch (Exception ex) {
 	    	 throw new BadArgumentsException();
 	     }
@@ -190,22 +190,22 @@ public class NetWageCalc extends Calc {
 		}
 		// This flag zeroes every payer discount, including the base one. It must stay after the
 		// additions.
-		if ( mzdaMaPridanouHodnotuPoplatnika ) {
+		if ( mzdaJePracujiciDuchodce ) {
 			mzdaSlevaCelkem = 0;
 		}
 		
 		// dan a danovy bonus
-		float mzdaDanovySoliBonus;
+		float mzdaSolidarniDan;
 		// Solidarity tax applies only to the part of monthly gross above the cap.
 		if (mzdaHruba > mzdaStrop)
-			 mzdaDanovySoliBonus = (mzdaHruba - mzdaStrop)*mzdaProcentoSolidarniDan;
+			 mzdaSolidarniDan = (mzdaHruba - mzdaStrop)*mzdaProcentoSolidarniDan;
 		else
-			mzdaDanovySoliBonus = 0;
+			mzdaSolidarniDan = 0;
 		float mzdaDanPoSlevach = 0;
 		// Discounts can cancel the tax but never turn it positive. When they cover tax plus
 		// solidarity tax, the tax is 0.
-		if (mzdaSlevaCelkem < ((-1*mzdaPredSlevou)+mzdaDanovySoliBonus)) {
-			mzdaDanPoSlevach = mzdaPredSlevou - mzdaDanovySoliBonus + mzdaSlevaCelkem;
+		if (mzdaSlevaCelkem < ((-1*mzdaPredSlevou)+mzdaSolidarniDan)) {
+			mzdaDanPoSlevach = mzdaPredSlevou - mzdaSolidarniDan + mzdaSlevaCelkem;
 		} else {
 			mzdaDanPoSlevach = 0;
 		}
@@ -240,10 +240,10 @@ public class NetWageCalc extends Calc {
 	    // pojistne
 		float mzdaProcentoPracovnikPenize = -(float)Math.ceil(mzdaHruba * mzdaProcentoPracovnik);
 		float mzdaProcentoZamestnavatelPenize = -(float)Math.ceil(mzdaHruba * mzdaProcentoZamestnavatel);
-		float mzdaOdvady = (mzdaDanPoSlevach + mzdaSlevaDeti + mzdaProcentoPracovnikPenize + mzdaProcentoZamestnavatelPenize);
+		float mzdaOdvody = (mzdaDanPoSlevach + mzdaSlevaDeti + mzdaProcentoPracovnikPenize + mzdaProcentoZamestnavatelPenize);
 		// Adding the ceiled supergross and then subtracting employer insurance inside the
 		// deductions leaves roughly gross minus employee deductions.
-		float mzdaCiste = mzdaSuperHrubaCeil + mzdaOdvady + mzdaSluzebniVuzPenize;
+		float mzdaCiste = mzdaSuperHrubaCeil + mzdaOdvody + mzdaSluzebniVuzPenize;
 		
 		// vysledky
 		result.addResult(OUT_SUPERHRUBA, mzdaSuperHrubaCeil);
@@ -254,7 +254,7 @@ public class NetWageCalc extends Calc {
 		result.addResult(OUT_DETI, mzdaSlevaDeti);
 		result.addResult(OUT_POJ_ZAMESTNANEC, mzdaProcentoPracovnikPenize);
 		result.addResult(OUT_POJ_ZAMESTNAVATEL, mzdaProcentoZamestnavatelPenize);
-		result.addResult(OUT_ODVODY, mzdaOdvady);
+		result.addResult(OUT_ODVODY, mzdaOdvody);
 		result.addResult(OUT_VOZIDLO, mzdaSluzebniVuzPenize);
 		if (resultsContainsSuperGross)
 			result.addResult(OUT_SHOW_SUPERHRUBA, 1.0f);

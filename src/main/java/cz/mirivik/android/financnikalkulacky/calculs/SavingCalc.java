@@ -55,11 +55,11 @@ public class SavingCalc extends Calc {
 	     // stats 
 	     float[] _poleCastka = new float[(int)time];
 	     float[] _poleUroky = new float[(int)time];
-	     float[] ress;
+	     float[] yearResult;
 	     for(float i = 1;i <= time;i++) {
-	    	 ress = sporeni(base, deposit, interest, tax, i);
-	    	 _poleCastka[(int)i-1] = ress[0];
-	    	 _poleUroky[(int)i-1] = ress[1];
+	    	 yearResult = sporeni(base, deposit, interest, tax, i);
+	    	 _poleCastka[(int)i-1] = yearResult[0];
+	    	 _poleUroky[(int)i-1] = yearResult[1];
 	     }
 	     
 	     // Only whole years have entries, so a part year adds none, e.g. 2.5 years give two.
@@ -72,14 +72,14 @@ public class SavingCalc extends Calc {
 	     return result;
 	}
 	
-	public float[] sporeni(float zaklad, float ulozka, float uron, float dan, float doba) {
+	public float[] sporeni(float zaklad, float ulozka, float urok, float dan, float doba) {
 		float[] result = new float[2];
 		
 		// osetrim nulu
-		if (uron == 0) {
+		if (urok == 0) {
 			result[0] = zaklad + ulozka*12*doba;
 			result[1] = 0;
-			uron = 0;
+			urok = 0;
 		}
 		if (dan == 100) {
 			result[0] = zaklad + ulozka*12*doba;
@@ -87,7 +87,7 @@ public class SavingCalc extends Calc {
 		}
 		
 		// logika
-		result[0] = budHodnota(uron/100*(1-dan/100)/12, doba * 12, ulozka, zaklad);
+		result[0] = budHodnota(urok/100*(1-dan/100)/12, doba * 12, ulozka, zaklad);
 		// Gain above the initial amount plus all deposits.
 		result[1] = result[0] - (zaklad + ulozka*doba*12);
 		

@@ -26,14 +26,14 @@ public class InputLine extends LinearLayout
         super(context, attrs, defStyle);
         // The views must exist before attributes are applied, because the setters write into them.
         initializeViews(context);
-        praseAttributeSet(context, attrs);
+        parseAttributeSet(context, attrs);
     }
 
     public InputLine(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         initializeViews(context);
-        praseAttributeSet(context, attrs);
+        parseAttributeSet(context, attrs);
     }
 
     /**
@@ -83,9 +83,9 @@ public class InputLine extends LinearLayout
     public boolean checkIfInputValueIsDouble(String errorMsg, boolean requestFocus)
     {
         // parse double value
-        Double formParetnums = CommonUtils.parseDouble(_input.getText().toString());
+        Double parsedValue = CommonUtils.parseDouble(_input.getText().toString());
 
-        if (formParetnums == null)
+        if (parsedValue == null)
         {
             // input is not double
             _input.setError(errorMsg);
@@ -114,7 +114,7 @@ public class InputLine extends LinearLayout
         _input = (EditText) findViewById(R.id.etInput);
     }
 
-    private void praseAttributeSet(Context context, AttributeSet attrs)
+    private void parseAttributeSet(Context context, AttributeSet attrs)
     {
         TypedArray inputLineAttributes = context.obtainStyledAttributes(attrs, R.styleable.InputLine);
         setLineTitle(inputLineAttributes.getString(R.styleable.InputLine_inputTitle));

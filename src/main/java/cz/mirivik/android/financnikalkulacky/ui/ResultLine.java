@@ -30,14 +30,14 @@ public class ResultLine extends LinearLayout
     {
         super(context, attrs, defStyle);
         initializeViews(context);
-        praseAttributeSet(context, attrs);
+        parseAttributeSet(context, attrs);
     }
 
     public ResultLine(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         initializeViews(context);
-        praseAttributeSet(context, attrs);
+        parseAttributeSet(context, attrs);
     }
 
     public ResultLine(Context context)
@@ -139,7 +139,7 @@ public class ResultLine extends LinearLayout
         _result = (TextView) findViewById(R.id.tvResult);
     }
 
-    private void praseAttributeSet(Context context, AttributeSet attrs)
+    private void parseAttributeSet(Context context, AttributeSet attrs)
     {
         TypedArray resultLineAttributes = context.obtainStyledAttributes(attrs, R.styleable.ResultLine);
         setLineTitle(resultLineAttributes.getString(R.styleable.ResultLine_resultTitle));

@@ -47,7 +47,7 @@ public class FaqInfoChecker {
 				if (isWebVersionNewer(savedFaqVersion, faqVer.getFaqVer())) {
 					// The web version is passed along so that it is saved only after the full FAQ
 					// arrives.
-					downalodAndSaveWebFaq(context, faqVer.getFaqVer());
+					downloadAndSaveWebFaq(context, faqVer.getFaqVer());
 				}
 				else {
 					loadFaqFromFile(context);
@@ -61,7 +61,7 @@ public class FaqInfoChecker {
 				if (savedFaqVersion == null) {
 					// With no stored copy there is nothing to fall back on, so the FAQ download is
 					// tried anyway. Its version is then taken from the downloaded data.
-					downalodAndSaveWebFaq(context, null);
+					downloadAndSaveWebFaq(context, null);
 				}
 				// Nebo ji mám uloženou a použiju ji
 				else {
@@ -107,7 +107,7 @@ public class FaqInfoChecker {
 		return calSaved.getTimeInMillis() < calWebver.getTimeInMillis();
 	}
 
-	private void downalodAndSaveWebFaq (final Context context, final String downloadingFaqVer) {
+	private void downloadAndSaveWebFaq (final Context context, final String downloadingFaqVer) {
 		// Stažení FAQ/info, uložení a načtení staženého stavu. Listener.
 		HttpAsyncDownloader downloader = new HttpAsyncDownloader(FAQ_URL);
 		downloader.setListener(new HttpAsyncDownloader.HttpDownloadListener() {
@@ -136,8 +136,8 @@ public class FaqInfoChecker {
 		downloader.execute();
 	}
 
-	private void saveFaqVerFile (Context context, String doktoFaq) {
-		FileUtils.saveFileInternal(context, FAQ_VERSION_FILE_NAME, doktoFaq);
+	private void saveFaqVerFile (Context context, String version) {
+		FileUtils.saveFileInternal(context, FAQ_VERSION_FILE_NAME, version);
 	}
 
 	private void loadFaqFromFile (Context context) {

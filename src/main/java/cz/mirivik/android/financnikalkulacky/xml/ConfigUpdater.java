@@ -20,7 +20,7 @@ public class ConfigUpdater {
    *
    * @param list target configs
    */
-  public void reogister(List<XMLConfig> list) {
+  public void register(List<XMLConfig> list) {
     this.list.addAll(list);
   }
 
