@@ -20,7 +20,6 @@ import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -107,8 +106,6 @@ public class App extends MultiDexApplication {
         } else {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
             tracker = analytics.newTracker(R.xml.analytics);
-            List<String> config = new ArrayList<String>();
-            config.add(context.getApplicationContext().getPackageName());
             tracker.enableAdvertisingIdCollection(true);
             tracker.enableAutoActivityTracking(true);
         }

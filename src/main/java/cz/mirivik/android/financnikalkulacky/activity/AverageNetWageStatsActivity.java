@@ -228,9 +228,6 @@ public class AverageNetWageStatsActivity extends SideMenuActivity {
             }
         }
 
-        averageNetWage.getMaxY();
-        averageNetWage.getMinY();
-
         double maxYMax = averageNetWage.getMaxY() > medianNetWage.getMaxY() ? averageNetWage.getMaxY() : medianNetWage.getMaxY();
         double minYMin = averageNetWage.getMinY() < medianNetWage.getMinY() ? averageNetWage.getMinY() : medianNetWage.getMinY();
 

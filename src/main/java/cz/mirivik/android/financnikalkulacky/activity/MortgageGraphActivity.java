@@ -136,7 +136,7 @@ public class MortgageGraphActivity extends AdMobActivity
         multipleRenderers.setYTitle("Částka v tis. Kč");
 
         multipleRenderers.setXLabels(5);
-        multipleRenderers.setYLabels((int) 6);
+        multipleRenderers.setYLabels(6);
 
         multipleRenderers.setXAxisMin(0);
         multipleRenderers.setXAxisMax(xMax);

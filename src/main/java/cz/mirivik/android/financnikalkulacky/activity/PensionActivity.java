@@ -89,7 +89,7 @@ public class PensionActivity extends SideMenuActivity
             // the titles run 1986-1991, 1992-1997, 1998-2002, then 5-year groups up to 2017.
             lastyear += yearsInGroups;
 
-            inputLine.setLineTitle("Pr\u016fm\u011brn\u00fd m\u011bs\u00ed\u010dn\u00ed hrub\u00fd v\u00fdd\u011blek v obdob\u00ed " + (firstyear) +
+            inputLine.setLineTitle("Průměrný měsíční hrubý výdělek v období " + (firstyear) +
                     " - " + (lastyear - 1));
 
             index++;

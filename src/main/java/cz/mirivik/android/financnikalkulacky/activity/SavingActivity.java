@@ -173,15 +173,13 @@ public class SavingActivity extends SideMenuActivity {
 	/**
 	 * Fields are checked in order: base, deposit, interest, time. The first empty or unparsable
 	 * one gets the error and focus, hides the result and disables the chart; later fields are not
-	 * checked. ga sends an analytics event and animate scrolls to the result.
+	 * checked. sendAnalytics sends an analytics event and scrollToResult scrolls to the result.
 	 */
-	public void calculate(boolean ga, boolean animate) {
+	public void calculate(boolean sendAnalytics, boolean scrollToResult) {
 		final Float base = CommonUtils.parseFloat(editBase.getText().toString());
 		final Float deposit = CommonUtils.parseFloat(editDeposit.getText().toString());
 		final Float interest = CommonUtils.parseFloat(editInterest.getText().toString());
 		final Float time = CommonUtils.parseFloat(editTime.getText().toString());
-		final boolean sendAnalytics = ga;
-		final boolean scrollToResult = animate;
 		
 		if(base == null) {
 			editBase.setError(getString(R.string.error_required));

@@ -279,10 +279,10 @@ public class SicknessActivity extends SideMenuActivity {
 	}
 
 	/**
-	 * sentAnalytics sends an event with the inputs after a successful result. scrollToResult moves
+	 * sendAnalytics sends an event with the inputs after a successful result. scrollToResult moves
 	 * the scroll view to the result panel.
 	 */
-	private void calculate(boolean sentAnalytics, final boolean scrollToResult) {
+	private void calculate(final boolean sendAnalytics, final boolean scrollToResult) {
 		final Float mzdaHruba = CommonUtils.parseFloat(editMzdaHruba.getText()
 				.toString());
 		final Float mzdaHrubaCtvrtletni = CommonUtils
@@ -339,7 +339,6 @@ public class SicknessActivity extends SideMenuActivity {
 		analyticsValues.put("dni", delElem.get("pocetDni").toString());
 		analyticsValues.put("pracovnich dni", delElem.get("pocetPracDni").toString());
 
-		final boolean sendAnalytics = sentAnalytics;
 		// Both callbacks re-enable the button and show the result texts. After an error, whatever
 		// values they already held become visible.
 		new CalcTask(new ResultListener() {

@@ -34,23 +34,22 @@ public class MortgageCalc extends Calc {
         CalcResult results = new CalcResult();
         double a;
         double r;
-        int y;
+        int years;
         // A missing argument unboxes null and becomes BadArgumentsException. The rate is a yearly
         // percentage, and the years are rounded to a whole number.
         try {
             a = args.getArg(IN_PUJCKA).floatValue();
             r = args.getArg(IN_UROK).floatValue();
-            y =  Math.round(args.getArg(IN_ROKY).floatValue());
+            years =  Math.round(args.getArg(IN_ROKY).floatValue());
         } catch (Exception e) {
             throw new BadArgumentsException();
         }
         // A term that rounds to no whole year has no payments.
-        if (y <= 0) {
+        if (years <= 0) {
             throw new BadArgumentsException();
         }
-        int months = y * 12;
+        int months = years * 12;
         double monthlyPayment = platba(r / 100 / 12, months, a);
-        int years = y;
         // Average monthly interest is the payment less an even principal share, e.g. 1,200,000
         // over 20 years takes 5,000.
         double averageMonthlyInterest = (monthlyPayment - (a / years / 12));
@@ -82,13 +81,13 @@ public class MortgageCalc extends Calc {
     private double platba(double r, double m, double a) {
         // The float cast makes temp exactly 1 for very small rates as well as zero, so the branch
         // below catches both.
-        double temp = (float) (Math.pow((1 + r), (double) m));
+        double temp = (float) (Math.pow((1 + r), m));
         // zero rate would divide by zero, so a tiny rate is used instead
         if (temp - 1 == 0) {
             // Converts r to a yearly percentage and adds a nudge, so a zero rate becomes about
             // 0.000001.
             r = r * 12 * 100 + 0.000001f;
-            temp = (float) (Math.pow((1 + r), (double) m));
+            temp = (float) (Math.pow((1 + r), m));
         }
         return (a * r * temp) / (temp - 1);
     }

@@ -213,7 +213,7 @@ public class NetWageCalc extends Calc {
 		// sleva na dite
 		float mzdaSlevaDeti;
 		if (mzdaDeti > 0) {
-			mzdaSlevaDeti = mzdaSlevaDeti1d + 0;
+			mzdaSlevaDeti = mzdaSlevaDeti1d;
 		} else {
 			mzdaSlevaDeti = 0;
 		}

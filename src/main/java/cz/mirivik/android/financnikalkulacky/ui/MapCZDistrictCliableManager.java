@@ -99,7 +99,6 @@ public class MapCZDistrictCliableManager
             public boolean onTouch(View v, MotionEvent event)
             {
 
-                event.getAction();
 
                 // Only finger-up selects. Returning true for every event keeps the rest of the
                 // gesture coming to this listener.

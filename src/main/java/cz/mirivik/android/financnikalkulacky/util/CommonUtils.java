@@ -211,9 +211,8 @@ public class CommonUtils {
 		Intent sendIntent = new Intent(Intent.ACTION_SENDTO); // Mohlo by byt jen Intent.ACTION_SEND, ale to by se moc najednou nabizelo
 
 
-		String to = recipient;
 		// uri must contain this combination of scheme and host name for an email
-		Uri uri = Uri.parse("mailto:" + Uri.encode(to) + "?subject=" + (subject != null ? Uri.encode(subject) : "") + "&body=" + (bodyText != null ? Uri.encode(bodyText) : ""));
+		Uri uri = Uri.parse("mailto:" + Uri.encode(recipient) + "?subject=" + (subject != null ? Uri.encode(subject) : "") + "&body=" + (bodyText != null ? Uri.encode(bodyText) : ""));
 		sendIntent.setData(uri);
 
 		try {

@@ -42,8 +42,7 @@ public class HttpAsyncDownloader extends AsyncTask<Object,Object,BasicMsg> {
 
 	@Override
 	protected BasicMsg doInBackground(Object... params) {
-		String response = null;
-		response = httpsGet(_url);
+		String response = httpsGet(_url);
 
 		// A non-200 status and an exception both yield null here, so the listener gets the same
 		// generic error for every failure.

@@ -79,7 +79,7 @@ public class HttpUtils {
 		try {
 			// Content-Length must count UTF-8 bytes, not characters: "č" is one character but two
 			// bytes.
-			byte[] bytes = postBody.toString().getBytes("UTF-8");
+			byte[] bytes = postBody.getBytes("UTF-8");
 
 			conn = (HttpURLConnection)new URL(url).openConnection();
 			conn.setConnectTimeout(CONN_TIMEOUT);
