@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -65,12 +64,13 @@ public class CommonUtils {
 	}
 
 	public static int dpToPx (Context context, int dp) {
-		// Scales by the density bucket over 160. Example: 320 dpi turns 10 dp into 20 px.
-		return Math.round(dp * ((float) context.getResources().getDisplayMetrics().densityDpi/ DisplayMetrics.DENSITY_DEFAULT));
+		// Scales by the logical density, the density bucket over 160. Example: 320 dpi turns 10 dp
+		// into 20 px.
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
 	}
 
 	public static int pxToDp (Context context, int px) {
-		return Math.round(px / ((float) context.getResources().getDisplayMetrics().densityDpi/ DisplayMetrics.DENSITY_DEFAULT));
+		return Math.round(px / context.getResources().getDisplayMetrics().density);
 	}
 
 	/**
